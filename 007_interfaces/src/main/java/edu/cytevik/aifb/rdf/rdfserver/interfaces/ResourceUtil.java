@@ -1,0 +1,53 @@
+package edu.cytevik.aifb.rdf.rdfserver.interfaces;
+
+import java.util.Hashtable;
+
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.rmi.PortableRemoteObject;
+
+public class ResourceUtil {
+	public static ResourceHome getHome() throws NamingException {
+		InitialContext context = new InitialContext();
+		try {
+			Object ref = context.lookup("ejb/kaon/Resource");
+			// A remote home must be narrowed through PortableRemoteObject, not just cast. The
+			// Class object is loaded on first use and then reused from resourceHomeClass.
+			return (ResourceHome) PortableRemoteObject.narrow(ref,
+					resourceHomeClass == null ? resourceHomeClass = loadClass("edu.cytevik.aifb.rdf.rdfserver.interfaces.ResourceHome") : resourceHomeClass);
+		} finally {
+			// Runs even when the lookup or narrow throws, so the context is always closed.
+			context.close();
+		}
+
+	}
+
+	/**
+	 * The env entries are passed to InitialContext, so the caller can point the lookup at a
+	 * different naming server.
+	 */
+	public static ResourceHome getHome(Hashtable env) throws NamingException {
+		InitialContext context = new InitialContext(env);
+		try {
+			Object ref = context.lookup("ejb/kaon/Resource");
+			return (ResourceHome) PortableRemoteObject.narrow(ref,
+					resourceHomeClass == null ? resourceHomeClass = loadClass("edu.cytevik.aifb.rdf.rdfserver.interfaces.ResourceHome") : resourceHomeClass);
+		} finally {
+			context.close();
+		}
+
+	}
+
+	static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		}
+		catch (ClassNotFoundException ex) {
+			// Turns the checked ClassNotFoundException into an Error, keeping it as the cause.
+			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(ex);
+		}
+	}
+
+	// static variables
+	static Class resourceHomeClass;
+}
