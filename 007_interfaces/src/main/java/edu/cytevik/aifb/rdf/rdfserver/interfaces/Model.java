@@ -1,0 +1,9 @@
+package edu.cytevik.aifb.rdf.rdfserver.interfaces;
+
+import javax.ejb.EJBObject;
+
+/**
+ * This is the remote interface for the Model.
+ */
+public interface Model extends EJBObject {
+}

@@ -1,0 +1,57 @@
+package edu.cytevik.aifb.rdf.rdfserver.interfaces;
+
+import static org.junit.Assert.*;
+
+import java.util.Hashtable;
+
+import javax.ejb.ObjectNotFoundException;
+import javax.naming.Context;
+import javax.naming.NamingException;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** ResourceUtil as a client calls it, against the naming and container stand-in of this module. */
+public class ResourceUtilTest {
+	static final String FACTORY = "edu.cytevik.aifb.rdf.rdfserver.container.ContainerContextFactory";
+
+	static Hashtable<String, String> env() {
+		Hashtable<String, String> env = new Hashtable<>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, FACTORY);
+		return env;
+	}
+
+	@After
+	public void clearFactory() {
+		System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+	}
+
+	@Test
+	public void createdResourceIsFoundByKeyAndLabel() throws Exception {
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FACTORY);
+		ResourceHome home = ResourceUtil.getHome();
+		assertSame(home, ResourceUtil.getHome(env()));
+		Resource resource = home.create("created resource");
+		assertTrue(home.findByPrimaryKey((Integer) resource.getPrimaryKey()).isIdentical(resource));
+		Object[] found = home.findByLabel("created resource").toArray();
+		assertEquals(1, found.length);
+		assertTrue(((Resource) found[0]).isIdentical(resource));
+		assertTrue(home.findByLabel("no such label").isEmpty());
+	}
+
+	@Test
+	public void errorPaths() throws Exception {
+		try {
+			ResourceUtil.getHome().create("never");
+			fail("no naming factory set");
+		}
+		catch (NamingException expected) {
+		}
+		try {
+			ResourceUtil.getHome(env()).findByPrimaryKey(Integer.MAX_VALUE);
+			fail("unknown key");
+		}
+		catch (ObjectNotFoundException expected) {
+		}
+	}
+}
