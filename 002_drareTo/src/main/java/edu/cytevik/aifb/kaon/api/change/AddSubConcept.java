@@ -1,0 +1,22 @@
+package edu.cytevik.aifb.kaon.api.change;
+
+import edu.cytevik.aifb.kaon.api.KAONException;
+import edu.cytevik.aifb.kaon.api.oimodel.Concept;
+
+public class AddSubConcept extends ChangeEvent {
+    public AddSubConcept(Concept superConcept, Concept subConcept) {
+        super(superConcept, subConcept);
+    }
+
+    public Concept getSuperConcept() {
+        return (Concept)m_args[0];
+    }
+
+    public Concept getSubConcept() {
+        return (Concept)m_args[1];
+    }
+
+    public void accept(ChangeVisitor visitor) throws KAONException {
+        visitor.visit(this);
+    }
+}

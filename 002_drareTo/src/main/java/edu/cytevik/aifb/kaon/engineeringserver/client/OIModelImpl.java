@@ -1,0 +1,596 @@
+package edu.cytevik.aifb.kaon.engineeringserver.client;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+import edu.cytevik.aifb.kaon.api.KAONException;
+import edu.cytevik.aifb.kaon.api.change.*;
+import edu.cytevik.aifb.kaon.api.oimodel.Concept;
+import edu.cytevik.aifb.kaon.api.oimodel.Entity;
+import edu.cytevik.aifb.kaon.api.oimodel.Instance;
+import edu.cytevik.aifb.kaon.api.oimodel.LexicalEntry;
+import edu.cytevik.aifb.kaon.api.oimodel.OIModel;
+import edu.cytevik.aifb.kaon.api.oimodel.Property;
+import edu.cytevik.aifb.kaon.api.oimodel.PropertyInstance;
+import edu.cytevik.aifb.kaon.api.vocabulary.KAONVocabularyAdaptor;
+
+/**
+ * A model held in memory as a set of facts; each fact is a row of the connection's fact table.
+ * A fact is a kind and up to three strings; SLOTS gives the entity type of each kind's slots
+ * (C concept, P property, I instance, V value or number). The root concept is implicit.
+ */
+public class OIModelImpl implements OIModel {
+    static final Map<String, String> SLOTS = Map.ofEntries(Map.entry("C", "C"), Map.entry("P", "P"),
+        Map.entry("I", "I"), Map.entry("SC", "CC"), Map.entry("SP", "PP"), Map.entry("IO", "CI"),
+        Map.entry("D", "PC"), Map.entry("R", "PC"), Map.entry("PI", "PII"), Map.entry("PV", "PIV"),
+        Map.entry("INV", "PP"), Map.entry("ATTR", "P"), Map.entry("SYM", "P"), Map.entry("TRANS", "P"),
+        Map.entry("MAX", "PCV"));
+    static final String ROOT = KAONVocabularyAdaptor.INSTANCE.getRoot();
+
+    record Fact(String k, String a, String b, String c) {
+        String slot(int i) {
+            return i == 0 ? a : i == 1 ? b : c;
+        }
+    }
+
+    record Op(boolean add, Fact fact) {
+    }
+
+    final DirectKAONConnection m_connection;
+    final String m_logicalURI;
+    final String m_physicalURI;
+    int m_version;
+    final Set<Fact> m_facts = new LinkedHashSet<>();
+    final Map<String, Set<Fact>> m_index = new HashMap<>();
+
+    OIModelImpl(DirectKAONConnection connection, String physicalURI, String logicalURI, int version) {
+        m_connection = connection;
+        m_physicalURI = physicalURI;
+        m_logicalURI = logicalURI;
+        m_version = version;
+    }
+
+    // ---- the fact store and its indexes: by kind, kind+a, kind+b, kind+c, kind+a+b
+    private String[] keys(Fact f) {
+        return new String[] { f.k, f.k + "\1" + f.a, f.k + "\2" + f.b, f.k + "\3" + f.c, f.k + "\1" + f.a + "\2" + f.b };
+    }
+
+    void put(Fact f) {
+        if (m_facts.add(f))
+            for (String key : keys(f))
+                m_index.computeIfAbsent(key, x -> new LinkedHashSet<>()).add(f);
+    }
+
+    void drop(Fact f) {
+        if (m_facts.remove(f))
+            for (String key : keys(f))
+                m_index.get(key).remove(f);
+    }
+
+    Set<Fact> facts(String key) {
+        return m_index.getOrDefault(key, Set.of());
+    }
+
+    Set<String> slot(String key, int i) {
+        Set<String> r = new LinkedHashSet<>();
+        for (Fact f : facts(key))
+            r.add(f.slot(i));
+        return r;
+    }
+
+    /** The b's of the facts (k, a, b). */
+    Set<String> bs(String k, String a) {
+        return slot(k + "\1" + a, 1);
+    }
+
+    /** The a's of the facts (k, a, b). */
+    Set<String> as(String k, String b) {
+        return slot(k + "\2" + b, 0);
+    }
+
+    boolean has(String k, String a) {
+        return m_facts.contains(new Fact(k, a, "", ""));
+    }
+
+    boolean exists(String kind, String uri) {
+        return kind.equals("C") && uri.equals(ROOT) || has(kind, uri);
+    }
+
+    static Set<String> closure(String start, Function<String, Set<String>> next) {
+        Set<String> r = new LinkedHashSet<>();
+        Deque<String> todo = new ArrayDeque<>(next.apply(start));
+        while (!todo.isEmpty()) {
+            String x = todo.poll();
+            if (r.add(x))
+                todo.addAll(next.apply(x));
+        }
+        return r;
+    }
+
+    // ---- inference over the facts
+    Set<String> superConcepts(String c) {
+        Set<String> r = as("SC", c);
+        if (r.isEmpty() && !c.equals(ROOT))
+            r.add(ROOT);
+        return r;
+    }
+
+    Set<String> subConcepts(String c) {
+        Set<String> r = bs("SC", c);
+        if (c.equals(ROOT))
+            for (Fact f : facts("C"))
+                if (as("SC", f.a).isEmpty())
+                    r.add(f.a);
+        return r;
+    }
+
+    Set<String> allSuperConcepts(String c) {
+        return closure(c, this::superConcepts);
+    }
+
+    Set<String> allSubConcepts(String c) {
+        return closure(c, this::subConcepts);
+    }
+
+    Set<String> instances(String c) {
+        Set<String> r = bs("IO", c);
+        if (c.equals(ROOT))
+            for (Fact f : facts("I"))
+                if (as("IO", f.a).isEmpty())
+                    r.add(f.a);
+        return r;
+    }
+
+    Set<String> allInstances(String c) {
+        Set<String> r = instances(c);
+        for (String s : allSubConcepts(c))
+            r.addAll(instances(s));
+        return r;
+    }
+
+    Set<String> parents(String i) {
+        Set<String> r = as("IO", i);
+        if (r.isEmpty())
+            r.add(ROOT);
+        return r;
+    }
+
+    Set<String> allParents(String i) {
+        Set<String> r = parents(i);
+        for (String c : new ArrayList<>(r))
+            r.addAll(allSuperConcepts(c));
+        return r;
+    }
+
+    Set<String> allSuperProperties(String p) {
+        return closure(p, x -> as("SP", x));
+    }
+
+    Set<String> allSubProperties(String p) {
+        return closure(p, x -> bs("SP", x));
+    }
+
+    /** Domains ("D") or ranges ("R") of p and of its superproperties. */
+    Set<String> allBounds(String k, String p) {
+        Set<String> r = bs(k, p);
+        for (String q : allSuperProperties(p))
+            r.addAll(bs(k, q));
+        return r;
+    }
+
+    /** Properties whose inherited domains ("D") or ranges ("R") hold c or a superconcept of c. */
+    Set<String> allPropertiesOf(String k, String c) {
+        Set<String> cs = allSuperConcepts(c);
+        cs.add(c);
+        Set<String> r = new LinkedHashSet<>();
+        for (Fact f : facts("P")) {
+            Set<String> bounds = allBounds(k, f.a);
+            bounds.retainAll(cs);
+            if (!bounds.isEmpty())
+                r.add(f.a);
+        }
+        return r;
+    }
+
+    String inverse(String p) {
+        for (String q : bs("INV", p))
+            return q;
+        return null;
+    }
+
+    int maximumCardinality(String p, String c) {
+        for (Fact f : facts("MAX\1" + p + "\2" + c))
+            return Integer.parseInt(f.c);
+        return Integer.MAX_VALUE;
+    }
+
+    Object value(Fact f) {
+        return f.k.equals("PI") ? new InstanceImpl(this, f.c) : f.c;
+    }
+
+    Set<Fact> valueFacts(String p, String i) {
+        Set<Fact> r = new LinkedHashSet<>(facts("PI\1" + p + "\2" + i));
+        r.addAll(facts("PV\1" + p + "\2" + i));
+        return r;
+    }
+
+    Set<Object> values(String p, String i) {
+        Set<Object> r = new LinkedHashSet<>();
+        for (Fact f : valueFacts(p, i))
+            r.add(value(f));
+        return r;
+    }
+
+    /** Values through subproperties, the inverse, symmetry and (for p) transitivity. */
+    Set<Object> allValues(String p, String i) {
+        Set<String> ps = allSubProperties(p);
+        ps.add(p);
+        boolean transitive = has("TRANS", p);
+        Set<Object> r = new LinkedHashSet<>();
+        Set<String> seen = new LinkedHashSet<>(Set.of(i));
+        Deque<String> todo = new ArrayDeque<>(seen);
+        while (!todo.isEmpty()) {
+            String x = todo.poll();
+            Set<Object> vs = new LinkedHashSet<>();
+            for (String q : ps) {
+                vs.addAll(values(q, x));
+                String inv = inverse(q);
+                for (Fact f : facts("PI\3" + x))
+                    if (f.a.equals(inv) || f.a.equals(q) && has("SYM", q))
+                        vs.add(new InstanceImpl(this, f.b));
+            }
+            r.addAll(vs);
+            if (transitive)
+                for (Object v : vs)
+                    if (v instanceof InstanceImpl && seen.add(((InstanceImpl)v).m_uri))
+                        todo.add(((InstanceImpl)v).m_uri);
+        }
+        return r;
+    }
+
+    Set<PropertyInstance> propertyInstances(String p) {
+        Set<PropertyInstance> r = new LinkedHashSet<>();
+        for (String k : new String[] { "PI", "PV" })
+            for (Fact f : facts(k + "\1" + p))
+                r.add(new PropertyInstanceImpl(new PropertyImpl(this, p), new InstanceImpl(this, f.b), value(f)));
+        return r;
+    }
+
+    String label(String uri, String language) {
+        KAONVocabularyAdaptor v = KAONVocabularyAdaptor.INSTANCE;
+        for (Fact r : facts("PI\3" + uri))
+            if (r.a.equals(v.getReferences())
+                && facts("PI\1" + v.getInLanguage() + "\2" + r.b).contains(new Fact("PI", v.getInLanguage(), r.b, language)))
+                for (Fact f : facts("PV\1" + v.getValue() + "\2" + r.b))
+                    return f.c;
+        return null;
+    }
+
+    Set<Concept> concepts(Set<String> uris) {
+        Set<Concept> r = new LinkedHashSet<>();
+        for (String u : uris)
+            r.add(new ConceptImpl(this, u));
+        return r;
+    }
+
+    Set<Property> properties(Set<String> uris) {
+        Set<Property> r = new LinkedHashSet<>();
+        for (String u : uris)
+            r.add(new PropertyImpl(this, u));
+        return r;
+    }
+
+    Set<Instance> instanceSet(Set<String> uris) {
+        Set<Instance> r = new LinkedHashSet<>();
+        for (String u : uris)
+            r.add(new InstanceImpl(this, u));
+        return r;
+    }
+
+    // ---- OIModel
+    public String getLogicalURI() {
+        return m_logicalURI;
+    }
+
+    public int getVersion() {
+        return m_version;
+    }
+
+    public void setVersion(int version) throws KAONException {
+        if (m_connection != null)
+            m_connection.writeVersion(this, version);
+        m_version = version;
+    }
+
+    public Concept getConcept(String uri) {
+        return new ConceptImpl(this, uri);
+    }
+
+    public Property getProperty(String uri) {
+        return new PropertyImpl(this, uri);
+    }
+
+    public Instance getInstance(String uri) {
+        return new InstanceImpl(this, uri);
+    }
+
+    public LexicalEntry getLexicalEntry(String uri) {
+        return new InstanceImpl(this, uri);
+    }
+
+    public PropertyInstance getPropertyInstance(Property property, Instance source, Object target) {
+        return new PropertyInstanceImpl(property, source, target);
+    }
+
+    public Concept getRootConcept() {
+        return new ConceptImpl(this, ROOT);
+    }
+
+    public Set<Concept> getConcepts() {
+        Set<String> r = new LinkedHashSet<>(Set.of(ROOT));
+        r.addAll(slot("C", 0));
+        return concepts(r);
+    }
+
+    public Set<Property> getProperties() {
+        return properties(slot("P", 0));
+    }
+
+    public Set<Instance> getInstances() {
+        return instanceSet(slot("I", 0));
+    }
+
+    public List<ChangeEvent> getContentChanges() {
+        List<ChangeEvent> r = new ArrayList<>();
+        List<ChangeEvent> facts = new ArrayList<>();
+        for (Fact f : m_facts) {
+            ConceptImpl c = new ConceptImpl(this, f.b);
+            PropertyImpl p = new PropertyImpl(this, f.a);
+            InstanceImpl i = new InstanceImpl(this, f.b);
+            switch (f.k) {
+                case "C" -> r.add(new AddEntity(new ConceptImpl(this, f.a)));
+                case "P" -> r.add(new AddEntity(p));
+                case "I" -> r.add(new AddEntity(new InstanceImpl(this, f.a)));
+                case "SC" -> facts.add(new AddSubConcept(new ConceptImpl(this, f.a), c));
+                case "SP" -> facts.add(new AddSubProperty(p, new PropertyImpl(this, f.b)));
+                case "IO" -> facts.add(new AddInstanceOf(new ConceptImpl(this, f.a), i));
+                case "D" -> facts.add(new AddPropertyDomain(p, c));
+                case "R" -> facts.add(new AddPropertyRange(p, c));
+                case "PI", "PV" -> facts.add(new AddPropertyInstance(p, i, value(f)));
+                case "INV" -> {
+                    if (f.a.compareTo(f.b) <= 0)
+                        facts.add(new SetInverseProperties(p, new PropertyImpl(this, f.b)));
+                }
+                case "ATTR" -> facts.add(new SetPropertyIsAttribute(p, true));
+                case "SYM" -> facts.add(new SetPropertySymmetric(p, true));
+                case "TRANS" -> facts.add(new SetPropertyTransitive(p, true));
+                case "MAX" -> facts.add(new SetMaximumCardinality(p, c, Integer.parseInt(f.c)));
+                default -> throw new IllegalStateException(f.k);
+            }
+        }
+        r.addAll(facts);
+        return r;
+    }
+
+    public synchronized void applyChanges(List changes) throws KAONException {
+        Applier applier = new Applier();
+        try {
+            for (Object change : changes)
+                ((ChangeEvent)change).accept(applier);
+            if (m_connection != null)
+                m_connection.write(this, applier.m_ops);
+        } catch (KAONException e) {
+            for (int i = applier.m_ops.size() - 1; i >= 0; i--) {
+                Op op = applier.m_ops.get(i);
+                if (op.add())
+                    drop(op.fact());
+                else
+                    put(op.fact());
+            }
+            throw e;
+        }
+    }
+
+    public OIModel copy() {
+        OIModelImpl copy = new OIModelImpl(null, m_physicalURI, m_logicalURI, m_version);
+        m_facts.forEach(copy::put);
+        return copy;
+    }
+
+    public Collection executeQuery(String query) throws KAONException {
+        return new Query(this, query).run();
+    }
+
+    /** Applies each change to the facts, checked against the state the changes before it left. */
+    class Applier implements ChangeVisitor {
+        final List<Op> m_ops = new ArrayList<>();
+
+        void add(Fact f) throws KAONException {
+            if (m_facts.contains(f))
+                throw new KAONException(describe(f) + " is already in the model");
+            put(f);
+            m_ops.add(new Op(true, f));
+        }
+
+        void remove(Fact f) throws KAONException {
+            if (!m_facts.contains(f))
+                throw new KAONException(describe(f) + " is not in the model");
+            drop(f);
+            m_ops.add(new Op(false, f));
+        }
+
+        void add(String k, Entity a, Entity b) throws KAONException {
+            need(a);
+            need(b);
+            add(new Fact(k, a.getURI(), b.getURI(), ""));
+        }
+
+        void remove(String k, Entity a, Entity b) throws KAONException {
+            remove(new Fact(k, a.getURI(), b.getURI(), ""));
+        }
+
+        void need(Entity e) throws KAONException {
+            if (!e.isInOIModel())
+                throw new KAONException(describe(new Fact(((EntityImpl)e).m_kind, e.getURI(), "", "")) + " is not in the model");
+        }
+
+        Fact valueFact(Property p, Instance s, Object target) throws KAONException {
+            need(p);
+            need(s);
+            if (!(target instanceof Instance))
+                return new Fact("PV", p.getURI(), s.getURI(), String.valueOf(target));
+            String t = ((Instance)target).getURI();
+            // a concept's or a property's spanning instance may be a value too
+            if (!has("I", t) && !exists("C", t) && !has("P", t))
+                throw new KAONException("Instance " + t + " is not in the model");
+            return new Fact("PI", p.getURI(), s.getURI(), t);
+        }
+
+        void flag(String k, Property p, boolean value, ChangeEvent event) throws KAONException {
+            need(p);
+            boolean old = has(k, p.getURI());
+            event.setOldValue(old);
+            if (value && !old)
+                add(new Fact(k, p.getURI(), "", ""));
+            else if (!value && old)
+                remove(new Fact(k, p.getURI(), "", ""));
+        }
+
+        public void visit(AddEntity event) throws KAONException {
+            EntityImpl e = (EntityImpl)event.getEntity();
+            if (e.isInOIModel())
+                throw new KAONException(describe(new Fact(e.m_kind, e.m_uri, "", "")) + " is already in the model");
+            add(new Fact(e.m_kind, e.m_uri, "", ""));
+        }
+
+        public void visit(RemoveEntity event) throws KAONException {
+            EntityImpl e = (EntityImpl)event.getEntity();
+            Fact own = new Fact(e.m_kind, e.m_uri, "", "");
+            for (Fact f : m_facts) {
+                String slots = SLOTS.get(f.k);
+                for (int i = 0; i < slots.length(); i++)
+                    if (!f.equals(own) && slots.charAt(i) == e.m_kind.charAt(0) && f.slot(i).equals(e.m_uri))
+                        throw new KAONException(describe(own) + " is still used by " + describe(f));
+            }
+            remove(own);
+        }
+
+        public void visit(AddInstanceOf event) throws KAONException {
+            add("IO", event.getConcept(), event.getInstance());
+        }
+
+        public void visit(RemoveInstanceOf event) throws KAONException {
+            remove("IO", event.getConcept(), event.getInstance());
+        }
+
+        public void visit(AddPropertyDomain event) throws KAONException {
+            add("D", event.getProperty(), event.getConcept());
+        }
+
+        public void visit(RemovePropertyDomain event) throws KAONException {
+            remove("D", event.getProperty(), event.getConcept());
+        }
+
+        public void visit(AddPropertyRange event) throws KAONException {
+            add("R", event.getProperty(), event.getConcept());
+        }
+
+        public void visit(RemovePropertyRange event) throws KAONException {
+            remove("R", event.getProperty(), event.getConcept());
+        }
+
+        public void visit(AddSubConcept event) throws KAONException {
+            add("SC", event.getSuperConcept(), event.getSubConcept());
+        }
+
+        public void visit(RemoveSubConcept event) throws KAONException {
+            remove("SC", event.getSuperConcept(), event.getSubConcept());
+        }
+
+        public void visit(AddSubProperty event) throws KAONException {
+            add("SP", event.getSuperProperty(), event.getSubProperty());
+        }
+
+        public void visit(RemoveSubProperty event) throws KAONException {
+            remove("SP", event.getSuperProperty(), event.getSubProperty());
+        }
+
+        public void visit(AddPropertyInstance event) throws KAONException {
+            add(valueFact(event.getProperty(), event.getSourceInstance(), event.getTargetValue()));
+        }
+
+        public void visit(RemovePropertyInstance event) throws KAONException {
+            remove(valueFact(event.getProperty(), event.getSourceInstance(), event.getTargetValue()));
+        }
+
+        public void visit(SetPropertyInstanceValue event) throws KAONException {
+            Fact f = valueFact(event.getProperty(), event.getSourceInstance(), event.getTargetValue());
+            Set<Object> old = new LinkedHashSet<>();
+            for (Fact o : valueFacts(f.a, f.b)) {
+                old.add(value(o));
+                remove(o);
+            }
+            event.setOldValue(old);
+            add(f);
+        }
+
+        public void visit(SetInverseProperties event) throws KAONException {
+            need(event.getProperty1());
+            need(event.getProperty2());
+            String p1 = event.getProperty1().getURI(), p2 = event.getProperty2().getURI();
+            if (p2.equals(inverse(p1)))
+                return;
+            if (inverse(p1) != null || inverse(p2) != null)
+                throw new KAONException("Property " + (inverse(p1) != null ? p1 : p2) + " already has an inverse");
+            add(new Fact("INV", p1, p2, ""));
+            if (!p1.equals(p2))
+                add(new Fact("INV", p2, p1, ""));
+        }
+
+        public void visit(SetNoInverseProperties event) throws KAONException {
+            String p1 = event.getProperty1().getURI(), p2 = event.getProperty2().getURI();
+            remove(new Fact("INV", p1, p2, ""));
+            if (!p1.equals(p2))
+                remove(new Fact("INV", p2, p1, ""));
+        }
+
+        public void visit(SetMaximumCardinality event) throws KAONException {
+            need(event.getProperty());
+            need(event.getConcept());
+            String p = event.getProperty().getURI(), c = event.getConcept().getURI();
+            int old = maximumCardinality(p, c);
+            event.setOldValue(old);
+            if (old != Integer.MAX_VALUE)
+                remove(new Fact("MAX", p, c, Integer.toString(old)));
+            if (event.getCardinality() != Integer.MAX_VALUE)
+                add(new Fact("MAX", p, c, Integer.toString(event.getCardinality())));
+        }
+
+        public void visit(SetPropertyIsAttribute event) throws KAONException {
+            flag("ATTR", event.getProperty(), event.isAttribute(), event);
+        }
+
+        public void visit(SetPropertySymmetric event) throws KAONException {
+            flag("SYM", event.getProperty(), event.isSymmetric(), event);
+        }
+
+        public void visit(SetPropertyTransitive event) throws KAONException {
+            flag("TRANS", event.getProperty(), event.isTransitive(), event);
+        }
+    }
+
+    static String describe(Fact f) {
+        String name = Map.of("C", "Concept", "P", "Property", "I", "Instance", "SC", "Subconcept link",
+            "SP", "Subproperty link", "IO", "Instance link", "D", "Domain", "R", "Range", "PI", "Property value",
+            "PV", "Attribute value").getOrDefault(f.k, f.k);
+        return name + " " + (f.b.isEmpty() ? f.a : "(" + f.a + ", " + f.b + (f.c.isEmpty() ? ")" : ", " + f.c + ")"));
+    }
+}

@@ -1,0 +1,47 @@
+package drareTo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+/**
+ * Test helper: sets user.home to a temporary folder whose swConf.xml points at a fresh schema of
+ * the kaon database; close() drops the schema with the tables the connection created.
+ */
+public class Fixture implements AutoCloseable {
+    public final File home;
+    public final swConfig conf = new swConfig();
+    private final String schema = "t" + Long.toString(System.nanoTime(), 36);
+    private final String oldHome = System.getProperty("user.home");
+
+    public Fixture() throws Exception {
+        sql("CREATE SCHEMA " + schema);
+        home = Files.createTempDirectory("swhome").toFile();
+        conf.loadFromFile("swConf.xml");
+        conf.setDBDatabase("kaon?currentSchema=" + schema);
+        save();
+        System.setProperty("user.home", home.getPath());
+    }
+
+    /** Writes conf to the home's swConf.xml. */
+    public void save() {
+        conf.saveToFile(new File(home, "swConf.xml").getPath());
+    }
+
+    private static void sql(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/kaon", "kaon", "kaon");
+                Statement s = c.createStatement()) {
+            s.execute(sql);
+        }
+    }
+
+    public void close() throws Exception {
+        System.setProperty("user.home", oldHome);
+        for (File f : home.listFiles())
+            f.delete();
+        home.delete();
+        sql("DROP SCHEMA " + schema + " CASCADE");
+    }
+}
