@@ -116,6 +116,10 @@ public class EvolutionTest {
         assertFalse(k.isConceptInModel("C"));
         k.undo();
         assertFalse(k.isConceptInModel("B"));
+        k.newProperty("p", "SuperProperty");
+        k.setPropertyIsTransitive("p", true);
+        k.setVersion(Integer.parseInt(k.getVersion()));
+        assertFalse(k.isPropertyTransitive("p"));
     }
 
     void remove(EvolutionStrategyImpl s, Entity e) throws Exception {
