@@ -42,7 +42,8 @@ public class TypeManager {
         case Types.BOOLEAN:
             // The object must be a Boolean here, and an Integer in the next case, or the cast
             // fails with ClassCastException.
-            ps.setBoolean(parameterIndex, ((Boolean) obj).booleanValue());
+            // Bound as 1/0 to match the smallint column (typeToSQLName) and constantAsSQL.
+            ps.setInt(parameterIndex, ((Boolean) obj).booleanValue() ? 1 : 0);
             break;
         case Types.INTEGER:
             ps.setInt(parameterIndex, ((Integer) obj).intValue());

@@ -1,0 +1,37 @@
+package edu.cytevik.aifb.kaon.datalog.evaluation;
+
+import edu.cytevik.aifb.kaon.datalog.program.Predicate;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Predicate extensions held in memory.
+ */
+public class MemoryExtensionalDatabase implements ExtensionalDatabase {
+    protected Map<Predicate, MemoryPredicateExtension> m_extensions = new LinkedHashMap<>();
+
+    /** Creates the extension of the predicate, or returns the one there is. */
+    public MemoryPredicateExtension createPredicateExtension(Predicate predicate) {
+        return m_extensions.computeIfAbsent(predicate, MemoryPredicateExtension::new);
+    }
+
+    public void removePredicateExtension(Predicate predicate) {
+        m_extensions.remove(predicate);
+    }
+
+    public MemoryPredicateExtension getMemoryPredicateExtension(Predicate predicate) {
+        return m_extensions.get(predicate);
+    }
+
+    public PredicateExtension getPredicateExtension(Predicate predicate) {
+        return m_extensions.get(predicate);
+    }
+
+    /** Empties every extension; the extensions stay. */
+    public void clear() {
+        for (MemoryPredicateExtension e : m_extensions.values()) {
+            e.clear();
+        }
+    }
+}

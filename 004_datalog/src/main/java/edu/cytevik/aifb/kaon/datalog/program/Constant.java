@@ -1,0 +1,28 @@
+package edu.cytevik.aifb.kaon.datalog.program;
+
+/**
+ * A constant holding a Java value (Integer, Boolean, String, ...).
+ */
+public class Constant extends Term {
+    protected Object m_value;
+
+    public Constant(Object value) {
+        m_value = value;
+    }
+
+    public Object getValue() {
+        return m_value;
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof Constant && java.util.Objects.equals(((Constant) o).m_value, m_value);
+    }
+
+    public int hashCode() {
+        return java.util.Objects.hashCode(m_value);
+    }
+
+    public String toString() {
+        return m_value instanceof String ? "'" + m_value + "'" : String.valueOf(m_value);
+    }
+}
