@@ -126,6 +126,7 @@ public class Syntax extends KAON2Tool {
         Syntax r2x = new Syntax();
         r2x.m_format = OntologyFileFormat.OWL_XML;
         r2x.m_fileuri = uri;
+        r2x.printer = printer;
         r2x.compile();
         printer.close();
 

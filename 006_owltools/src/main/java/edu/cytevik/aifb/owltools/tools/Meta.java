@@ -1,0 +1,241 @@
+package edu.cytevik.aifb.owltools.tools;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.Entity;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Factory;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.Ontology;
+import org.semanticweb.kaon2.api.OntologyChangeEvent;
+import org.semanticweb.kaon2.api.formatting.OntologyFileFormat;
+import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyMember;
+import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
+import org.semanticweb.kaon2.api.owl.elements.OWLClass;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+import org.semanticweb.kaon2.api.reasoner.Query;
+import org.semanticweb.kaon2.api.reasoner.Reasoner;
+
+/**
+ * Writes the class hierarchy of an ontology as facts: every class becomes an individual of a meta
+ * class, every subclass link between named classes a member of a meta property. With -demeta the
+ * facts are read back into class axioms.
+ */
+public class Meta extends KAON2Tool {
+
+	public String name() {
+		return "meta";
+	}
+
+	public static final String NS = "http://tools.example/meta#";
+
+	private String m_fileuri = "";
+	private String m_output = "";
+	private OntologyFileFormat m_format = OntologyFileFormat.OWL_RDF;
+	private boolean m_result = true;
+	private boolean m_demeta = false;
+
+	private KAON2Factory f = KAON2Manager.factory();
+	private OWLClass m_metaclass = f.owlClass(NS + "Class");
+	private ObjectProperty m_subclassof = f.objectProperty(NS + "subClassOf");
+
+	public static void main(String[] args) {
+		Meta m = new Meta();
+		if (!m.processArguments(args))
+			return;
+		m.compile();
+		m.printer.close();
+	}
+
+	public boolean processArguments(String[] args) {
+		int argc = args.length;
+		if (argc == 0) {
+			printUsage();
+			return false;
+		}
+		String s = args[0].toLowerCase();
+		if (argc == 1 && (Filter.isHelp(s) || s.equals("meta") || s.equals("demeta"))) {
+			printUsage();
+			return false;
+		}
+
+		boolean hasFilename = false, hasOutput = false, hasVerbose = false, hasFormat = false, hasResult = false;
+		for (int i = 0; i < argc; i++) {
+			boolean unknownArg = true;
+			String arg = args[i];
+			if (Filter.isHelp(arg)) {
+				printUsage();
+				return false;
+			}
+			if (arg.startsWith("-")) {
+				if (arg.equalsIgnoreCase("-verbose") || arg.equalsIgnoreCase("-verb")) {
+					if (hasVerbose) {
+						printUsageError();
+						return false;
+					}
+					printer.verbose = true;
+					hasVerbose = true;
+					unknownArg = false;
+				}
+				if (arg.equalsIgnoreCase("-noresult") || arg.equalsIgnoreCase("-no")) {
+					if (hasResult) {
+						printUsageError();
+						return false;
+					}
+					m_result = false;
+					hasResult = true;
+					unknownArg = false;
+				}
+				if (arg.equalsIgnoreCase("-demeta")) {
+					m_demeta = true;
+					unknownArg = false;
+				}
+				if (Filter.formatOf(arg) != null) {
+					if (hasFormat) {
+						printUsageError();
+						return false;
+					}
+					m_format = Filter.formatOf(arg);
+					hasFormat = true;
+					unknownArg = false;
+				}
+			}
+			else if (arg.equalsIgnoreCase("meta")) {
+				unknownArg = false;
+			}
+			else if (hasFilename) {
+				if (hasOutput) {
+					printUsageError();
+					return false;
+				}
+				m_output = arg;
+				hasOutput = true;
+				unknownArg = false;
+			}
+			else {
+				m_fileuri = arg;
+				hasFilename = true;
+				unknownArg = false;
+			}
+			if (unknownArg) {
+				printUsageError();
+				return false;
+			}
+		}
+		if (!hasFilename) {
+			printUsageError();
+			return false;
+		}
+		return true;
+	}
+
+	public void compile() {
+		try {
+			if (!m_output.equals(""))
+				printer.setFile(m_output);
+			try {
+				Ontology ontology = loadOntology(m_fileuri);
+				Ontology result = createOntology("http://tools.example/meta/result");
+				if (m_demeta)
+					demeta(ontology, result);
+				else
+					meta(ontology, result, false);
+				if (m_result)
+					result.saveOntology(m_format, printer.writer, "UTF-8");
+			} catch (KAON2Exception e) {
+				printer.error("Could not open ontology " + m_fileuri);
+				printer.error(e.toString());
+			} catch (IOException io) {
+				printer.error("Could not save resulting ontology " + m_output);
+				printer.error(io.toString());
+			} catch (InterruptedException i) {
+				printer.error("Could not reason on ontology " + m_fileuri);
+				printer.error(i.toString());
+			} finally {
+				endConnection();
+			}
+		} catch (KAON2Exception e) {
+			printer.error("Could not open or close KAON2 connection.");
+			printer.error(e.toString());
+		}
+	}
+
+	/**
+	 * Writes the classes of ontology as individuals of the meta class into result, and each
+	 * SubClassOf between two named classes as a subClassOf member; with keep, the axioms of
+	 * ontology are copied too. owl:Thing and owl:Nothing are left out.
+	 */
+	public void meta(Ontology ontology, Ontology result, boolean keep) throws KAON2Exception {
+		List<OntologyChangeEvent> changes = new ArrayList<OntologyChangeEvent>();
+		if (keep)
+			for (Axiom axiom : ontology.createAxiomRequest().get())
+				add(changes, axiom);
+		add(changes, f.objectPropertyDomain(m_subclassof, m_metaclass));
+		add(changes, f.objectPropertyRange(m_subclassof, m_metaclass));
+		for (OWLClass c : ontology.createEntityRequest(OWLClass.class).get())
+			if (!c.toString().startsWith("owl:"))
+				add(changes, f.classMember(m_metaclass, f.individual(c.getURI())));
+		for (SubClassOf axiom : ontology.createAxiomRequest(SubClassOf.class).get()) {
+			if (axiom.getSubDescription() instanceof OWLClass && axiom.getSuperDescription() instanceof OWLClass
+					&& !axiom.getSuperDescription().toString().startsWith("owl:") && !axiom.getSubDescription().toString().startsWith("owl:")) {
+				add(changes, f.objectPropertyMember(m_subclassof, f.individual(((OWLClass) axiom.getSubDescription()).getURI()),
+						f.individual(((OWLClass) axiom.getSuperDescription()).getURI())));
+			}
+		}
+		result.applyChanges(changes);
+	}
+
+	/**
+	 * Reads what meta wrote: every (inferred) member of the meta class becomes a class, every
+	 * subClassOf member a SubClassOf axiom; a class without one becomes a subclass of owl:Thing.
+	 */
+	public void demeta(Ontology ontology, Ontology result) throws KAON2Exception, InterruptedException {
+		Set<String> classes = new HashSet<String>();
+		Reasoner reasoner = ontology.createReasoner();
+		Query query = reasoner.createQuery(m_metaclass);
+		query.open();
+		while (!query.afterLast()) {
+			classes.add(((Entity) query.tupleBuffer()[0]).getURI());
+			query.next();
+		}
+		query.close();
+		query.dispose();
+		List<OntologyChangeEvent> changes = new ArrayList<OntologyChangeEvent>();
+		Set<String> subclasses = new HashSet<String>();
+		for (ObjectPropertyMember member : ontology.createAxiomRequest(ObjectPropertyMember.class).get()) {
+			if (member.getObjectProperty().equals(m_subclassof)) {
+				String sub = member.getSourceIndividual().getURI();
+				add(changes, f.subClassOf(f.owlClass(sub), f.owlClass(member.getTargetIndividual().getURI())));
+				subclasses.add(sub);
+			}
+		}
+		for (String c : classes)
+			if (!subclasses.contains(c))
+				add(changes, f.subClassOf(f.owlClass(c), f.thing()));
+		result.applyChanges(changes);
+	}
+
+	private void add(List<OntologyChangeEvent> changes, Axiom axiom) {
+		changes.add(new OntologyChangeEvent(axiom, OntologyChangeEvent.ChangeType.ADD));
+		printer.verbose("Adding: " + axiom.toString());
+	}
+
+	public static void printUsage() {
+		System.out.println("Usage: owl meta <input_url> [<output_filename>] [-demeta] [-verbose] [-rdf|-xml|-as] [-no]");
+		System.out.println("");
+		System.out.println("meta writes the classes of the ontology as individuals of " + NS + "Class");
+		System.out.println("and the subclass links between them as " + NS + "subClassOf facts.");
+		System.out.println("");
+		System.out.println(" <input_url>          The location of the ontology to be read.");
+		System.out.println(" <output_filename>    The file to write to; if omitted, the console.");
+		System.out.println(" -demeta              Reads such facts back into class axioms (same as owl demeta).");
+		System.out.println(" -verbose             Prints each added axiom.");
+		System.out.println(" -rdf / -xml / -as    Output format: RDF/XML (default), OWL/XML or Abstract Syntax.");
+		System.out.println(" -noresult or -no     Doesn't save or show the result.");
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api;
+
+public abstract class Axiom extends KAON2Object {
+    protected Axiom(Object... parts) {
+        super(parts);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.logic;
+
+import org.semanticweb.kaon2.api.KAON2Visitor;
+
+public interface Term {
+    Object accept(KAON2Visitor visitor);
+}

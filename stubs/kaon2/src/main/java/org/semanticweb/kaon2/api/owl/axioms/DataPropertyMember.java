@@ -1,0 +1,29 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
+import org.semanticweb.kaon2.api.owl.elements.Individual;
+
+public class DataPropertyMember extends Axiom {
+    public DataPropertyMember(DataProperty dataProperty, Individual sourceIndividual, Object targetValue) {
+        super(dataProperty, sourceIndividual, targetValue);
+    }
+
+    public DataProperty getDataProperty() {
+        return (DataProperty) m_parts[0];
+    }
+
+    public Individual getSourceIndividual() {
+        return (Individual) m_parts[1];
+    }
+
+    public Object getTargetValue() {
+        return m_parts[2];
+    }
+
+    public Object accept(KAON2Visitor visitor) {
+        return visitor.visit(this);
+    }
+}

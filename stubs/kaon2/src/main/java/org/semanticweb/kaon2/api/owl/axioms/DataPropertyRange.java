@@ -1,0 +1,25 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
+import org.semanticweb.kaon2.api.owl.elements.DataRange;
+
+public class DataPropertyRange extends Axiom {
+    public DataPropertyRange(DataProperty dataProperty, DataRange range) {
+        super(dataProperty, range);
+    }
+
+    public DataProperty getDataProperty() {
+        return (DataProperty) m_parts[0];
+    }
+
+    public DataRange getRange() {
+        return (DataRange) m_parts[1];
+    }
+
+    public Object accept(KAON2Visitor visitor) {
+        return visitor.visit(this);
+    }
+}

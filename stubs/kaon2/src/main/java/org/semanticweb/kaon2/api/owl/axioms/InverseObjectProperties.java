@@ -1,0 +1,24 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+
+public class InverseObjectProperties extends Axiom {
+    public InverseObjectProperties(ObjectProperty first, ObjectProperty second) {
+        super(first, second);
+    }
+
+    public ObjectProperty getFirst() {
+        return (ObjectProperty) m_parts[0];
+    }
+
+    public ObjectProperty getSecond() {
+        return (ObjectProperty) m_parts[1];
+    }
+
+    public Object accept(KAON2Visitor visitor) {
+        return visitor.visit(this);
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+import org.semanticweb.kaon2.api.owl.elements.Description;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+
+public class ObjectPropertyDomain extends Axiom {
+    public ObjectPropertyDomain(ObjectProperty objectProperty, Description domain) {
+        super(objectProperty, domain);
+    }
+
+    public ObjectProperty getObjectProperty() {
+        return (ObjectProperty) m_parts[0];
+    }
+
+    public Description getDomain() {
+        return (Description) m_parts[1];
+    }
+
+    public Object accept(KAON2Visitor visitor) {
+        return visitor.visit(this);
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+
+public class SubObjectPropertyOf extends Axiom {
+    public SubObjectPropertyOf(ObjectProperty subObjectProperty, ObjectProperty superObjectProperty) {
+        super(subObjectProperty, superObjectProperty);
+    }
+
+    public ObjectProperty getSubObjectProperty() {
+        return (ObjectProperty) m_parts[0];
+    }
+
+    public ObjectProperty getSuperObjectProperty() {
+        return (ObjectProperty) m_parts[1];
+    }
+
+    public Object accept(KAON2Visitor visitor) {
+        return visitor.visit(this);
+    }
+}

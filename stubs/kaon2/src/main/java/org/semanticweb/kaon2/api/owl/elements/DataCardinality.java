@@ -1,0 +1,27 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.owl.elements;
+
+import org.semanticweb.kaon2.api.KAON2Object;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+
+public class DataCardinality extends KAON2Object implements Description {
+    public DataCardinality(int minimumCardinality, int maximumCardinality, DataProperty dataProperty) {
+        super(minimumCardinality, maximumCardinality, dataProperty);
+    }
+
+    public int getMinimumCardinality() {
+        return (Integer) m_parts[0];
+    }
+
+    public int getMaximumCardinality() {
+        return (Integer) m_parts[1];
+    }
+
+    public DataProperty getDataProperty() {
+        return (DataProperty) m_parts[2];
+    }
+
+    public Object accept(KAON2Visitor visitor) {
+        return visitor.visit(this);
+    }
+}

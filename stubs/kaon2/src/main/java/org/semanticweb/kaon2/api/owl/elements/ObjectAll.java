@@ -1,0 +1,23 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.owl.elements;
+
+import org.semanticweb.kaon2.api.KAON2Object;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+
+public class ObjectAll extends KAON2Object implements Description {
+    public ObjectAll(ObjectProperty objectProperty, Description description) {
+        super(objectProperty, description);
+    }
+
+    public ObjectProperty getObjectProperty() {
+        return (ObjectProperty) m_parts[0];
+    }
+
+    public Description getDescription() {
+        return (Description) m_parts[1];
+    }
+
+    public Object accept(KAON2Visitor visitor) {
+        return visitor.visit(this);
+    }
+}

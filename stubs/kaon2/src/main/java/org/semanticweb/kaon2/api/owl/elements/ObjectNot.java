@@ -1,0 +1,19 @@
+/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+package org.semanticweb.kaon2.api.owl.elements;
+
+import org.semanticweb.kaon2.api.KAON2Object;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+
+public class ObjectNot extends KAON2Object implements Description {
+    public ObjectNot(Description description) {
+        super(description);
+    }
+
+    public Description getDescription() {
+        return (Description) m_parts[0];
+    }
+
+    public Object accept(KAON2Visitor visitor) {
+        return visitor.visit(this);
+    }
+}
