@@ -1,4 +1,4 @@
-/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+/* Stand-in for the OWL library org.semanticweb.kaon2.api, handing on to OWL API 5.1.9 and HermiT. */
 package org.semanticweb.kaon2.api;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.semanticweb.owlapi.io.StringDocumentTarget;
 import org.semanticweb.owlapi.model.*;
 
 /**
- * Converts between the stand-in's values and OWL API objects. Reading keeps the axioms KAON2 has a
+ * Converts between the stand-in's values and OWL API objects. Reading keeps the axioms the library has a
  * type for (named properties and individuals only); the rest is left out. Writing leaves out rules
  * that SWRL cannot hold (negation, disjunctive heads).
  */
@@ -67,7 +67,7 @@ public final class Bridge implements KAON2Visitor {
                     Axiom axiom = axiom(src, a);
                     if (axiom != null) o.m_axioms.add(axiom);
                 } catch (RuntimeException e) {
-                    // no KAON2 type for a part of it
+                    // no library type for a part of it
                 }
             }
             return o;

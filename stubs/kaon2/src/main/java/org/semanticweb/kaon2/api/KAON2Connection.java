@@ -1,4 +1,4 @@
-/* Stand-in for KAON2 (org.semanticweb.kaon2.api), handing on to OWL API 5.1.9 and HermiT. */
+/* Stand-in for the OWL library org.semanticweb.kaon2.api, handing on to OWL API 5.1.9 and HermiT. */
 package org.semanticweb.kaon2.api;
 
 import java.util.Map;
