@@ -3,7 +3,6 @@ package edu.cytevik.aifb.owltools.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import edu.cytevik.aifb.owltools.tools.Filter;
 import edu.cytevik.aifb.owltools.tools.KAON2Tool;
 import edu.cytevik.aifb.owltools.tools.Syntax;
 
@@ -44,14 +43,14 @@ public class Server extends KAON2Tool {
 			return false;
 		}
 		String s = args[0].toLowerCase();
-		if (argc == 1 && (Filter.isHelp(s) || s.equals("server"))) {
+		if (argc == 1 && (isHelp(s) || s.equals("server"))) {
 			printUsage();
 			return false;
 		}
 		for (int i = 0; i < argc; i++) {
 			boolean unknownArg = true;
 			String arg = args[i];
-			if (Filter.isHelp(arg)) {
+			if (isHelp(arg)) {
 				printUsage();
 				return false;
 			}

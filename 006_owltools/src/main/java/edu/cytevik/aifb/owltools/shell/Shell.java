@@ -1,7 +1,6 @@
 package edu.cytevik.aifb.owltools.shell;
 
 import edu.cytevik.aifb.owltools.OWLTools;
-import edu.cytevik.aifb.owltools.tools.Filter;
 import edu.cytevik.aifb.owltools.tools.KAON2Tool;
 
 import java.io.BufferedReader;
@@ -27,7 +26,7 @@ public class Shell extends KAON2Tool {
 
 	public boolean processArguments(String[] args) {
 		for (String arg : args) {
-			if (Filter.isHelp(arg)) {
+			if (isHelp(arg)) {
 				printUsage();
 				return false;
 			}

@@ -60,9 +60,6 @@ public class DLPConvert extends KAON2Tool {
 		return "dlp";
 	}
 
-	private String m_fileuri = "";
-	private String m_output = "";
-	private boolean m_result = true;
 	private boolean m_screech = false;
 	private IntegrityConstraintHandling m_ichandling = IntegrityConstraintHandling.ICpredicate;
 	/** Number of variables used in the axiom being translated. */
@@ -77,110 +74,38 @@ public class DLPConvert extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		int argc = args.length;
-		if (argc == 0) {
-			printUsage();
-			return false;
-		}
-		String s = args[0].toLowerCase();
-		if (argc == 1 && (Filter.isHelp(s) || s.equals("dlp") || s.equals("dlpconvert"))) {
-			printUsage();
-			return false;
-		}
+		return processArguments(args, "vn", 1, "dlp", "dlpconvert");
+	}
 
-		boolean hasFilename = false, hasOutput = false, hasVerbose = false, hasResult = false;
-		for (int i = 0; i < argc; i++) {
-			boolean unknownArg = true;
-			String arg = args[i];
-			if (Filter.isHelp(arg)) {
-				printUsage();
-				return false;
-			}
-			if (arg.startsWith("-")) {
-				if (arg.equalsIgnoreCase("-verbose") || arg.equalsIgnoreCase("-verb")) {
-					if (hasVerbose) {
-						printUsageError();
-						return false;
-					}
-					printer.verbose = true;
-					hasVerbose = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-noresult") || arg.equalsIgnoreCase("-no")) {
-					if (hasResult) {
-						printUsageError();
-						return false;
-					}
-					m_result = false;
-					hasResult = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-screech")) {
-					m_screech = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-ignoreic")) {
-					m_ichandling = IntegrityConstraintHandling.ICignore;
-					unknownArg = false;
-				}
-			}
-			else if (arg.equalsIgnoreCase("dlp") || arg.equalsIgnoreCase("dlpconvert")) {
-				unknownArg = false;
-			}
-			else if (hasFilename) {
-				if (hasOutput) {
-					printUsageError();
-					return false;
-				}
-				m_output = arg;
-				hasOutput = true;
-				unknownArg = false;
-			}
-			else {
-				m_fileuri = arg;
-				hasFilename = true;
-				unknownArg = false;
-			}
-			if (unknownArg) {
-				printUsageError();
-				return false;
-			}
-		}
-		if (!hasFilename) {
-			printUsageError();
-			return false;
-		}
-		return true;
+	protected void usage() {
+		printUsage();
+	}
+
+	protected int processSwitch(String[] args, int i) {
+		if (args[i].equalsIgnoreCase("-screech"))
+			m_screech = true;
+		else if (args[i].equalsIgnoreCase("-ignoreic"))
+			m_ichandling = IntegrityConstraintHandling.ICignore;
+		else
+			return 0;
+		return 1;
 	}
 
 	public void compile() {
-		try {
-			if (!m_output.equals(""))
-				printer.setFile(m_output);
-			try {
-				Ontology ontology = loadOntology(m_fileuri);
-				List<Rule> rules = convert(ontology, m_screech);
-				if (m_result) {
-					FLogicSerializer serializer = new FLogicSerializer(printer);
-					serializer.m_ichandling = m_ichandling;
-					serializer.start();
-					for (Rule rule : rules)
-						rule.accept(serializer);
-					serializer.end();
-				}
-			} catch (KAON2Exception e) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(e.toString());
-			} catch (InterruptedException i) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(i.toString());
-			} finally {
-				endConnection();
-			}
-		} catch (KAON2Exception e) {
-			printer.error("Could not open or close KAON2 connection.");
-			printer.error(e.toString());
+		run("open");
+	}
+
+	protected Ontology work() throws KAON2Exception, InterruptedException {
+		List<Rule> rules = convert(loadOntology(m_fileuri), m_screech);
+		if (m_result) {
+			FLogicSerializer serializer = new FLogicSerializer(printer);
+			serializer.m_ichandling = m_ichandling;
+			serializer.start();
+			for (Rule rule : rules)
+				rule.accept(serializer);
+			serializer.end();
 		}
+		return null;
 	}
 
 	/**

@@ -17,8 +17,6 @@ public class Dump extends KAON2Tool {
 		return "dump";
 	}
 
-	private String m_fileuri = "";
-	private String m_output = "";
 	private boolean m_count = false;
 	private boolean m_entities = false;
 	private String m_filtername = null;
@@ -33,87 +31,12 @@ public class Dump extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		int argc = args.length;
-		if (argc == 0) {
+		if (args.length == 1 && args[0].toLowerCase().equals("print")) {
 			printUsage();
 			return false;
 		}
-		String s = args[0].toLowerCase();
-		if (argc == 1 && (Filter.isHelp(s) || s.equals("dump") || s.equals("print"))) {
-			printUsage();
+		if (!processArguments(args, "v", 1, "dump"))
 			return false;
-		}
-
-		boolean hasFilename = false, hasOutput = false, hasVerbose = false;
-		for (int i = 0; i < argc; i++) {
-			boolean unknownArg = true;
-			String arg = args[i];
-			if (Filter.isHelp(arg)) {
-				printUsage();
-				return false;
-			}
-			if (arg.startsWith("-")) {
-				if (arg.equalsIgnoreCase("-verbose") || arg.equalsIgnoreCase("-verb")) {
-					if (hasVerbose) {
-						printUsageError();
-						return false;
-					}
-					printer.verbose = true;
-					hasVerbose = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-count")) {
-					if (m_count) {
-						printUsageError();
-						return false;
-					}
-					m_count = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-entities")) {
-					if (m_entities) {
-						printUsageError();
-						return false;
-					}
-					m_entities = true;
-					unknownArg = false;
-				}
-				// the switch takes the simple class name that follows it
-				if (arg.equalsIgnoreCase("-filter")) {
-					if (m_filtername != null || i + 1 == argc) {
-						printUsageError();
-						return false;
-					}
-					m_filtername = args[++i];
-					unknownArg = false;
-				}
-			}
-			else if (arg.equalsIgnoreCase("dump")) {
-				unknownArg = false;
-			}
-			else if (hasFilename) {
-				if (hasOutput) {
-					printUsageError();
-					return false;
-				}
-				m_output = arg;
-				hasOutput = true;
-				unknownArg = false;
-			}
-			else {
-				m_fileuri = arg;
-				hasFilename = true;
-				unknownArg = false;
-			}
-			if (unknownArg) {
-				printUsageError();
-				return false;
-			}
-		}
-		if (!hasFilename) {
-			printUsageError();
-			return false;
-		}
 		if (m_filtername != null) {
 			m_filter = filterClass(m_filtername, m_entities);
 			if (m_filter == null) {
@@ -122,6 +45,27 @@ public class Dump extends KAON2Tool {
 			}
 		}
 		return true;
+	}
+
+	protected void usage() {
+		printUsage();
+	}
+
+	protected int processSwitch(String[] args, int i) {
+		if (args[i].equalsIgnoreCase("-count") && !m_count) {
+			m_count = true;
+			return 1;
+		}
+		if (args[i].equalsIgnoreCase("-entities") && !m_entities) {
+			m_entities = true;
+			return 1;
+		}
+		// the switch takes the simple class name that follows it
+		if (args[i].equalsIgnoreCase("-filter") && m_filtername == null && i + 1 < args.length) {
+			m_filtername = args[i + 1];
+			return 2;
+		}
+		return 0;
 	}
 
 	/**
@@ -140,34 +84,22 @@ public class Dump extends KAON2Tool {
 	}
 
 	public void compile() {
-		try {
-			if (!m_output.equals(""))
-				printer.setFile(m_output);
-			try {
-				Ontology ontology = loadOntology(m_fileuri);
-				List<String> lines;
-				if (m_entities)
-					lines = m_filter == null ? dumpEntities(ontology) : dumpEntities(ontology, m_filter);
-				else
-					lines = m_filter == null ? dump(ontology) : dump(ontology, m_filter);
-				if (m_count)
-					printer.putline(String.valueOf(lines.size()));
-				else
-					for (String line : lines)
-						printer.putline(line);
-			} catch (KAON2Exception e) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(e.toString());
-			} catch (InterruptedException i) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(i.toString());
-			} finally {
-				endConnection();
-			}
-		} catch (KAON2Exception e) {
-			printer.error("Could not open or close KAON2 connection.");
-			printer.error(e.toString());
-		}
+		run("open");
+	}
+
+	protected Ontology work() throws KAON2Exception, InterruptedException {
+		Ontology ontology = loadOntology(m_fileuri);
+		List<String> lines;
+		if (m_entities)
+			lines = m_filter == null ? dumpEntities(ontology) : dumpEntities(ontology, m_filter);
+		else
+			lines = m_filter == null ? dump(ontology) : dump(ontology, m_filter);
+		if (m_count)
+			printer.putline(String.valueOf(lines.size()));
+		else
+			for (String line : lines)
+				printer.putline(line);
+		return null;
 	}
 
 	public int count(Ontology o) throws KAON2Exception {

@@ -18,8 +18,6 @@ public class Evaluate extends KAON2Tool {
 		return "eval";
 	}
 
-	private String m_fileuri = "";
-	private String m_output = "";
 
 	public static void main(String[] args) {
 		Evaluate e = new Evaluate();
@@ -30,72 +28,23 @@ public class Evaluate extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		int argc = args.length;
-		if (argc == 0) {
-			printUsage();
-			return false;
-		}
-		String s = args[0].toLowerCase();
-		if (argc == 1 && (Filter.isHelp(s) || s.equals("eval") || s.equals("evaluate"))) {
-			printUsage();
-			return false;
-		}
-		boolean hasFilename = false, hasOutput = false;
-		for (int i = 0; i < argc; i++) {
-			String arg = args[i];
-			if (Filter.isHelp(arg)) {
-				printUsage();
-				return false;
-			}
-			// there are no switches
-			if (arg.startsWith("-")) {
-				printUsageError();
-				return false;
-			}
-			else if (arg.equalsIgnoreCase("eval") || arg.equalsIgnoreCase("evaluate")) {
-				continue;
-			}
-			else if (hasFilename) {
-				if (hasOutput) {
-					printUsageError();
-					return false;
-				}
-				m_output = arg;
-				hasOutput = true;
-			}
-			else {
-				m_fileuri = arg;
-				hasFilename = true;
-			}
-		}
-		if (!hasFilename) {
-			printUsageError();
-			return false;
-		}
-		return true;
+		// there are no switches
+		return processArguments(args, "", 1, "eval", "evaluate");
+	}
+
+	protected void usage() {
+		printUsage();
 	}
 
 	public void compile() {
-		try {
-			if (!m_output.equals(""))
-				printer.setFile(m_output);
-			try {
-				Ontology ontology = loadOntology(m_fileuri);
-				print(new AllLabeled(ontology, null, null));
-				print(new AllLabelled(ontology, null, null));
-			} catch (KAON2Exception e) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(e.toString());
-			} catch (InterruptedException i) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(i.toString());
-			} finally {
-				endConnection();
-			}
-		} catch (KAON2Exception e) {
-			printer.error("Could not open or close KAON2 connection.");
-			printer.error(e.toString());
-		}
+		run("open");
+	}
+
+	protected Ontology work() throws KAON2Exception, InterruptedException {
+		Ontology ontology = loadOntology(m_fileuri);
+		print(new AllLabeled(ontology, null, null));
+		print(new AllLabelled(ontology, null, null));
+		return null;
 	}
 
 	private void print(Evaluation evaluation) {

@@ -20,8 +20,6 @@ public class Latex extends KAON2Tool {
 		return "latex";
 	}
 
-	private String m_fileuri = "";
-	private String m_output = "";
 	private boolean m_simple = false;
 
 	public static void main(String[] args) {
@@ -33,110 +31,44 @@ public class Latex extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		int argc = args.length;
-		if (argc == 0) {
-			printUsage();
-			return false;
-		}
-		String s = args[0].toLowerCase();
-		if (argc == 1 && (Filter.isHelp(s) || s.equals("latex"))) {
-			printUsage();
-			return false;
-		}
+		return processArguments(args, "v", 1, "latex");
+	}
 
-		boolean hasFilename = false, hasOutput = false, hasVerbose = false;
-		for (int i = 0; i < argc; i++) {
-			boolean unknownArg = true;
-			String arg = args[i];
-			if (Filter.isHelp(arg)) {
-				printUsage();
-				return false;
-			}
-			if (arg.startsWith("-")) {
-				if (arg.equalsIgnoreCase("-verbose") || arg.equalsIgnoreCase("-verb")) {
-					if (hasVerbose) {
-						printUsageError();
-						return false;
-					}
-					printer.verbose = true;
-					hasVerbose = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-simple")) {
-					if (m_simple) {
-						printUsageError();
-						return false;
-					}
-					m_simple = true;
-					unknownArg = false;
-				}
-			}
-			else if (arg.equalsIgnoreCase("latex")) {
-				unknownArg = false;
-			}
-			else if (hasFilename) {
-				if (hasOutput) {
-					printUsageError();
-					return false;
-				}
-				m_output = arg;
-				hasOutput = true;
-				unknownArg = false;
-			}
-			else {
-				m_fileuri = arg;
-				hasFilename = true;
-				unknownArg = false;
-			}
-			if (unknownArg) {
-				printUsageError();
-				return false;
-			}
-		}
-		if (!hasFilename) {
-			printUsageError();
-			return false;
-		}
-		return true;
+	protected void usage() {
+		printUsage();
+	}
+
+	protected int processSwitch(String[] args, int i) {
+		if (!args[i].equalsIgnoreCase("-simple") || m_simple)
+			return 0;
+		m_simple = true;
+		return 1;
 	}
 
 	public void compile() {
-		try {
-			if (!m_output.equals(""))
-				printer.setFile(m_output);
-			try {
-				Ontology ontology = loadOntology(m_fileuri);
-				List<String> lines = latex(ontology, m_simple);
-				if (!m_simple) {
-					printer.putline("\\documentclass{article}");
-					printer.putline("\\usepackage{amssymb}");
-					printer.putline("\\newcommand{\\axiom}[3]{\\noindent$#1 #2 #3$\\\\}");
-					printer.putline("\\newcommand{\\fact}[1]{\\noindent$#1$\\\\}");
-					printer.putline("\\newcommand{\\concept}[1]{\\mathsf{#1}}");
-					printer.putline("\\newcommand{\\property}[1]{\\mathit{#1}}");
-					printer.putline("\\newcommand{\\individual}[1]{\\mathtt{#1}}");
-					printer.putline("\\newcommand{\\variable}[1]{#1}");
-					printer.putline("\\newcommand{\\bottom}{\\bot}");
-					printer.putline("\\newcommand{\\owltoolserror}{\\textbf{?}}");
-					printer.putline("\\begin{document}");
-				}
-				for (String line : lines)
-					printer.putline(line);
-				if (!m_simple)
-					printer.putline("\\end{document}");
-			} catch (KAON2Exception e) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(e.toString());
-			} catch (InterruptedException i) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(i.toString());
-			} finally {
-				endConnection();
-			}
-		} catch (KAON2Exception e) {
-			printer.error("Could not open or close KAON2 connection.");
-			printer.error(e.toString());
+		run("open");
+	}
+
+	protected Ontology work() throws KAON2Exception, InterruptedException {
+		List<String> lines = latex(loadOntology(m_fileuri), m_simple);
+		if (!m_simple) {
+			printer.putline("\\documentclass{article}");
+			printer.putline("\\usepackage{amssymb}");
+			printer.putline("\\newcommand{\\axiom}[3]{\\noindent$#1 #2 #3$\\\\}");
+			printer.putline("\\newcommand{\\fact}[1]{\\noindent$#1$\\\\}");
+			printer.putline("\\newcommand{\\concept}[1]{\\mathsf{#1}}");
+			printer.putline("\\newcommand{\\property}[1]{\\mathit{#1}}");
+			printer.putline("\\newcommand{\\individual}[1]{\\mathtt{#1}}");
+			printer.putline("\\newcommand{\\variable}[1]{#1}");
+			printer.putline("\\newcommand{\\bottom}{\\bot}");
+			printer.putline("\\newcommand{\\owltoolserror}{\\textbf{?}}");
+			printer.putline("\\begin{document}");
 		}
+		for (String line : lines)
+			printer.putline(line);
+		if (!m_simple)
+			printer.putline("\\end{document}");
+		return null;
 	}
 
 	/**

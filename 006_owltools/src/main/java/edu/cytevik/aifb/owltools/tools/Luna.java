@@ -1,6 +1,5 @@
 package edu.cytevik.aifb.owltools.tools;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -9,7 +8,6 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
-import org.semanticweb.kaon2.api.formatting.OntologyFileFormat;
 import org.semanticweb.kaon2.api.owl.axioms.DifferentIndividuals;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 
@@ -22,10 +20,6 @@ public class Luna extends KAON2Tool {
 		return "luna";
 	}
 
-	private String m_fileuri = "";
-	private String m_output = "";
-	private OntologyFileFormat m_format = OntologyFileFormat.OWL_RDF;
-	private boolean m_result = true;
 
 	public static void main(String[] args) {
 		Luna l = new Luna();
@@ -36,108 +30,19 @@ public class Luna extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		int argc = args.length;
-		if (argc == 0) {
-			printUsage();
-			return false;
-		}
-		String s = args[0].toLowerCase();
-		if (argc == 1 && (Filter.isHelp(s) || s.equals("luna"))) {
-			printUsage();
-			return false;
-		}
+		return processArguments(args, "vnf", 1, "luna");
+	}
 
-		boolean hasFilename = false, hasOutput = false, hasVerbose = false, hasFormat = false, hasResult = false;
-		for (int i = 0; i < argc; i++) {
-			boolean unknownArg = true;
-			String arg = args[i];
-			if (Filter.isHelp(arg)) {
-				printUsage();
-				return false;
-			}
-			if (arg.startsWith("-")) {
-				if (arg.equalsIgnoreCase("-verbose") || arg.equalsIgnoreCase("-verb")) {
-					if (hasVerbose) {
-						printUsageError();
-						return false;
-					}
-					printer.verbose = true;
-					hasVerbose = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-noresult") || arg.equalsIgnoreCase("-no")) {
-					if (hasResult) {
-						printUsageError();
-						return false;
-					}
-					m_result = false;
-					hasResult = true;
-					unknownArg = false;
-				}
-				if (Filter.formatOf(arg) != null) {
-					if (hasFormat) {
-						printUsageError();
-						return false;
-					}
-					m_format = Filter.formatOf(arg);
-					hasFormat = true;
-					unknownArg = false;
-				}
-			}
-			else if (arg.equalsIgnoreCase("luna")) {
-				unknownArg = false;
-			}
-			else if (hasFilename) {
-				if (hasOutput) {
-					printUsageError();
-					return false;
-				}
-				m_output = arg;
-				hasOutput = true;
-				unknownArg = false;
-			}
-			else {
-				m_fileuri = arg;
-				hasFilename = true;
-				unknownArg = false;
-			}
-			if (unknownArg) {
-				printUsageError();
-				return false;
-			}
-		}
-		if (!hasFilename) {
-			printUsageError();
-			return false;
-		}
-		return true;
+	protected void usage() {
+		printUsage();
 	}
 
 	public void compile() {
-		try {
-			if (!m_output.equals(""))
-				printer.setFile(m_output);
-			try {
-				Ontology ontology = loadOntology(m_fileuri);
-				ontology = luna(ontology);
-				if (m_result)
-					ontology.saveOntology(m_format, printer.writer, "UTF-8");
-			} catch (KAON2Exception e) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(e.toString());
-			} catch (IOException io) {
-				printer.error("Could not save resulting ontology " + m_output);
-				printer.error(io.toString());
-			} catch (InterruptedException i) {
-				printer.error("Could not save resulting ontology " + m_fileuri);
-				printer.error(i.toString());
-			} finally {
-				endConnection();
-			}
-		} catch (KAON2Exception e) {
-			printer.error("Could not open or close KAON2 connection.");
-			printer.error(e.toString());
-		}
+		run("save resulting");
+	}
+
+	protected Ontology work() throws KAON2Exception, InterruptedException {
+		return luna(loadOntology(m_fileuri));
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package edu.cytevik.aifb.owltools.tools;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -13,7 +12,6 @@ import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
-import org.semanticweb.kaon2.api.formatting.OntologyFileFormat;
 import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyMember;
 import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
@@ -34,10 +32,6 @@ public class Meta extends KAON2Tool {
 
 	public static final String NS = "http://tools.example/meta#";
 
-	private String m_fileuri = "";
-	private String m_output = "";
-	private OntologyFileFormat m_format = OntologyFileFormat.OWL_RDF;
-	private boolean m_result = true;
 	private boolean m_demeta = false;
 
 	private KAON2Factory f = KAON2Manager.factory();
@@ -53,116 +47,36 @@ public class Meta extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		int argc = args.length;
-		if (argc == 0) {
+		if (args.length == 1 && args[0].toLowerCase().equals("demeta")) {
 			printUsage();
 			return false;
 		}
-		String s = args[0].toLowerCase();
-		if (argc == 1 && (Filter.isHelp(s) || s.equals("meta") || s.equals("demeta"))) {
-			printUsage();
-			return false;
-		}
+		return processArguments(args, "vnf", 1, "meta");
+	}
 
-		boolean hasFilename = false, hasOutput = false, hasVerbose = false, hasFormat = false, hasResult = false;
-		for (int i = 0; i < argc; i++) {
-			boolean unknownArg = true;
-			String arg = args[i];
-			if (Filter.isHelp(arg)) {
-				printUsage();
-				return false;
-			}
-			if (arg.startsWith("-")) {
-				if (arg.equalsIgnoreCase("-verbose") || arg.equalsIgnoreCase("-verb")) {
-					if (hasVerbose) {
-						printUsageError();
-						return false;
-					}
-					printer.verbose = true;
-					hasVerbose = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-noresult") || arg.equalsIgnoreCase("-no")) {
-					if (hasResult) {
-						printUsageError();
-						return false;
-					}
-					m_result = false;
-					hasResult = true;
-					unknownArg = false;
-				}
-				if (arg.equalsIgnoreCase("-demeta")) {
-					m_demeta = true;
-					unknownArg = false;
-				}
-				if (Filter.formatOf(arg) != null) {
-					if (hasFormat) {
-						printUsageError();
-						return false;
-					}
-					m_format = Filter.formatOf(arg);
-					hasFormat = true;
-					unknownArg = false;
-				}
-			}
-			else if (arg.equalsIgnoreCase("meta")) {
-				unknownArg = false;
-			}
-			else if (hasFilename) {
-				if (hasOutput) {
-					printUsageError();
-					return false;
-				}
-				m_output = arg;
-				hasOutput = true;
-				unknownArg = false;
-			}
-			else {
-				m_fileuri = arg;
-				hasFilename = true;
-				unknownArg = false;
-			}
-			if (unknownArg) {
-				printUsageError();
-				return false;
-			}
-		}
-		if (!hasFilename) {
-			printUsageError();
-			return false;
-		}
-		return true;
+	protected void usage() {
+		printUsage();
+	}
+
+	protected int processSwitch(String[] args, int i) {
+		if (!args[i].equalsIgnoreCase("-demeta"))
+			return 0;
+		m_demeta = true;
+		return 1;
 	}
 
 	public void compile() {
-		try {
-			if (!m_output.equals(""))
-				printer.setFile(m_output);
-			try {
-				Ontology ontology = loadOntology(m_fileuri);
-				Ontology result = createOntology("http://tools.example/meta/result");
-				if (m_demeta)
-					demeta(ontology, result);
-				else
-					meta(ontology, result, false);
-				if (m_result)
-					result.saveOntology(m_format, printer.writer, "UTF-8");
-			} catch (KAON2Exception e) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(e.toString());
-			} catch (IOException io) {
-				printer.error("Could not save resulting ontology " + m_output);
-				printer.error(io.toString());
-			} catch (InterruptedException i) {
-				printer.error("Could not reason on ontology " + m_fileuri);
-				printer.error(i.toString());
-			} finally {
-				endConnection();
-			}
-		} catch (KAON2Exception e) {
-			printer.error("Could not open or close KAON2 connection.");
-			printer.error(e.toString());
-		}
+		run("reason on");
+	}
+
+	protected Ontology work() throws KAON2Exception, InterruptedException {
+		Ontology ontology = loadOntology(m_fileuri);
+		Ontology result = createOntology("http://tools.example/meta/result");
+		if (m_demeta)
+			demeta(ontology, result);
+		else
+			meta(ontology, result, false);
+		return result;
 	}
 
 	/**

@@ -16,8 +16,6 @@ public class Metrics extends KAON2Tool {
 		return "metrics";
 	}
 
-	private String m_fileuri = "";
-	private String m_output = "";
 
 	public static void main(String[] args) {
 		Metrics m = new Metrics();
@@ -28,72 +26,23 @@ public class Metrics extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		int argc = args.length;
-		if (argc == 0) {
-			printUsage();
-			return false;
-		}
-		String s = args[0].toLowerCase();
-		if (argc == 1 && (Filter.isHelp(s) || s.equals("metrics") || s.equals("measure"))) {
-			printUsage();
-			return false;
-		}
-		boolean hasFilename = false, hasOutput = false;
-		for (int i = 0; i < argc; i++) {
-			String arg = args[i];
-			if (Filter.isHelp(arg)) {
-				printUsage();
-				return false;
-			}
-			// there are no switches
-			if (arg.startsWith("-")) {
-				printUsageError();
-				return false;
-			}
-			else if (arg.equalsIgnoreCase("metrics") || arg.equalsIgnoreCase("measure")) {
-				continue;
-			}
-			else if (hasFilename) {
-				if (hasOutput) {
-					printUsageError();
-					return false;
-				}
-				m_output = arg;
-				hasOutput = true;
-			}
-			else {
-				m_fileuri = arg;
-				hasFilename = true;
-			}
-		}
-		if (!hasFilename) {
-			printUsageError();
-			return false;
-		}
-		return true;
+		// there are no switches
+		return processArguments(args, "", 1, "metrics", "measure");
+	}
+
+	protected void usage() {
+		printUsage();
 	}
 
 	public void compile() {
-		try {
-			if (!m_output.equals(""))
-				printer.setFile(m_output);
-			try {
-				Ontology ontology = loadOntology(m_fileuri);
-				print(new AbsoluteDepth(ontology, null, null));
-				print(new MaximalDepth(ontology, null, null));
-			} catch (KAON2Exception e) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(e.toString());
-			} catch (InterruptedException i) {
-				printer.error("Could not open ontology " + m_fileuri);
-				printer.error(i.toString());
-			} finally {
-				endConnection();
-			}
-		} catch (KAON2Exception e) {
-			printer.error("Could not open or close KAON2 connection.");
-			printer.error(e.toString());
-		}
+		run("open");
+	}
+
+	protected Ontology work() throws KAON2Exception, InterruptedException {
+		Ontology ontology = loadOntology(m_fileuri);
+		print(new AbsoluteDepth(ontology, null, null));
+		print(new MaximalDepth(ontology, null, null));
+		return null;
 	}
 
 	private void print(Metric metric) {

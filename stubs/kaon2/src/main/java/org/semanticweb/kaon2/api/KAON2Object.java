@@ -21,7 +21,7 @@ public abstract class KAON2Object {
     }
 
     public int hashCode() {
-        return getClass().hashCode() * 31 + Arrays.deepHashCode(m_parts);
+        return getClass().getName().hashCode() * 31 + Arrays.deepHashCode(m_parts);
     }
 
     /** Name(part part ...), members of a set in sorted order. */
