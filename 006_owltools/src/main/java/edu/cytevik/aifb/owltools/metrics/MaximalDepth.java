@@ -1,5 +1,8 @@
 package edu.cytevik.aifb.owltools.metrics;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
@@ -32,14 +35,10 @@ public class MaximalDepth extends Metric {
 		try {
 			Request<OWLClass> request = ontology.createEntityRequest(OWLClass.class);
 			Set<OWLClass> classes = request.get();
-			// Example: A under B, A under C and B under D gives 3.
+			// Example: A under B, A under C and B under D gives 2 (A, B, D).
+			Map<OWLClass, Integer> depths = new HashMap<OWLClass, Integer>();
 			for (OWLClass c : classes) {
-				Set<Description> supers = c.getSuperDescriptions(ontology);
-				for (Description sup : supers) {
-					if (OWLClass.class.isInstance(sup)) {
-						result++;
-					}
-				}
+				result = Math.max(result, depth(c, depths, new HashSet<OWLClass>()));
 			}
 			return true;
 		} catch (KAON2Exception k) {
@@ -47,5 +46,23 @@ public class MaximalDepth extends Metric {
 			error = k.toString();
 			return false;
 		}
+	}
+
+	// Length of the longest chain of named superclasses above c; a cycle ends a chain.
+	private int depth(OWLClass c, Map<OWLClass, Integer> depths, Set<OWLClass> path) throws KAON2Exception {
+		Integer known = depths.get(c);
+		if (known != null)
+			return known;
+		int max = 0;
+		if (path.add(c)) {
+			for (Description sup : c.getSuperDescriptions(ontology)) {
+				if (OWLClass.class.isInstance(sup)) {
+					max = Math.max(max, 1 + depth((OWLClass) sup, depths, path));
+				}
+			}
+			path.remove(c);
+			depths.put(c, max);
+		}
+		return max;
 	}
 }

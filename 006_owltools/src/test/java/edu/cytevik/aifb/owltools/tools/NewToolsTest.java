@@ -155,7 +155,7 @@ public class NewToolsTest {
 		String out = owl("eval", FAMILY);
 		assertTrue(out, out.startsWith("Labeled entities: 0.1666") && out.contains("Solution (preference 1.0): Use the owl label tool"));
 		assertTrue(out.contains("\nAllLabeled: 0.0625\n"));
-		assertEquals("Absolute depth: 7.0\nMaximal depth: 7.0\n", owl("measure", FAMILY));
+		assertEquals("Absolute depth: 7.0\nMaximal depth: 2.0\n", owl("measure", FAMILY));
 	}
 
 	@Test
