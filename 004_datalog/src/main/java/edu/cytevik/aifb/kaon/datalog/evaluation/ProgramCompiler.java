@@ -32,9 +32,7 @@ public class ProgramCompiler {
                 throw new DatalogException("Only rules with one positive head literal can be evaluated: "+r);
             }
             strata.put(r.getHeadLiteral().getPredicate(), 0);
-            for (Literal l : r.getHeadLiterals()) {
-                resolve(manager, predicateExtensions, extensions, l.getPredicate());
-            }
+            resolve(manager, predicateExtensions, extensions, r.getHeadLiteral().getPredicate());
             for (Literal l : r.getBodyLiterals()) {
                 resolve(manager, predicateExtensions, extensions, l.getPredicate());
             }

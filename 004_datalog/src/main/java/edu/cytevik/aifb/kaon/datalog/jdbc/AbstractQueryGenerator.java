@@ -14,6 +14,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -60,7 +61,7 @@ public abstract class AbstractQueryGenerator {
         }
         m_buildJoinTypes = new int[buildVariables.length];
         for (int i=0; i<buildVariables.length; i++) {
-            m_buildJoinTypes[i] = types.containsKey(buildVariables[i]) ? ((Integer) types.get(buildVariables[i])).intValue() : Types.VARCHAR;
+            m_buildJoinTypes[i] = ((Integer) types.getOrDefault(buildVariables[i], Types.VARCHAR)).intValue();
         }
         // A query without projection selects a constant, so that a row still tells that the
         // conditions hold.
@@ -71,7 +72,7 @@ public abstract class AbstractQueryGenerator {
             if (m_probeSQLNames[i]==null) {
                 throw new DatalogException("Projection variable "+projectionVariables[i]+" is not bound by the literals.");
             }
-            m_probeTypes[i] = types.containsKey(projectionVariables[i]) ? ((Integer) types.get(projectionVariables[i])).intValue() : Types.VARCHAR;
+            m_probeTypes[i] = ((Integer) types.getOrDefault(projectionVariables[i], Types.VARCHAR)).intValue();
         }
         StringBuffer sql = new StringBuffer();
         generateQuery(sql);
@@ -94,16 +95,11 @@ public abstract class AbstractQueryGenerator {
         List<Object[]> result = new ArrayList<>();
         try {
             if (m_buildJoinTypes.length!=0) {
-                StringBuilder create = new StringBuilder("CREATE TEMPORARY TABLE ").append(getBindingsTableName()).append(" (");
-                StringBuilder insert = new StringBuilder("INSERT INTO ").append(getBindingsTableName()).append(" VALUES (");
-                for (int i=0; i<m_buildJoinTypes.length; i++) {
-                    create.append(i==0 ? "" : ",").append('c').append(i).append(' ').append(TypeManager.INSTANCE.typeToSQLName(m_buildJoinTypes[i]));
-                    insert.append(i==0 ? "?" : ",?");
-                }
                 try (Statement st = c.createStatement()) {
-                    st.execute(create.append(')').toString());
+                    st.execute(JDBCExtensionalDatabase.createTableSQL("CREATE TEMPORARY TABLE ", getBindingsTableName(), m_buildJoinTypes));
                 }
-                try (PreparedStatement ps = c.prepareStatement(insert.append(')').toString())) {
+                try (PreparedStatement ps = c.prepareStatement("INSERT INTO "+getBindingsTableName()+" VALUES ("
+                        +String.join(",", Collections.nCopies(m_buildJoinTypes.length, "?"))+")")) {
                     for (Object[] tuple : buildTuples) {
                         for (int i=0; i<tuple.length; i++) {
                             TypeManager.INSTANCE.setObjectToStatement(m_buildJoinTypes[i], tuple[i], ps, i+1);

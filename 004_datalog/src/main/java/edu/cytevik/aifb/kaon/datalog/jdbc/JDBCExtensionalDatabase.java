@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,12 +34,8 @@ public class JDBCExtensionalDatabase implements ExtensionalDatabase {
      * @param columnTypes the java.sql.Types of the columns
      */
     public JDBCPredicateExtension createPredicateExtension(Predicate predicate, String tableName, int[] columnTypes) throws DatalogException {
-        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" (");
-        for (int i=0; i<columnTypes.length; i++) {
-            sql.append(i==0 ? "" : ",").append("c").append(i).append(' ').append(TypeManager.INSTANCE.typeToSQLName(columnTypes[i]));
-        }
         try (Statement st = m_connection.createStatement()) {
-            st.execute(sql.append(')').toString());
+            st.execute(createTableSQL("CREATE TABLE IF NOT EXISTS ", tableName, columnTypes));
         } catch (SQLException e) {
             throw new DatalogException("Can't create table "+tableName+".", e);
         }
@@ -49,6 +46,15 @@ public class JDBCExtensionalDatabase implements ExtensionalDatabase {
 
     public PredicateExtension getPredicateExtension(Predicate predicate) {
         return m_extensions.get(predicate);
+    }
+
+    /** The create statement of a table with columns c0, c1, ... of the given types. */
+    static String createTableSQL(String create, String tableName, int[] columnTypes) {
+        StringBuilder sql = new StringBuilder(create).append(tableName).append(" (");
+        for (int i=0; i<columnTypes.length; i++) {
+            sql.append(i==0 ? "" : ",").append("c").append(i).append(' ').append(TypeManager.INSTANCE.typeToSQLName(columnTypes[i]));
+        }
+        return sql.append(')').toString();
     }
 
     public class JDBCPredicateExtension implements PredicateExtension {
@@ -79,10 +85,7 @@ public class JDBCExtensionalDatabase implements ExtensionalDatabase {
         }
 
         public boolean addTuple(Object[] tuple) throws DatalogException {
-            StringBuilder values = new StringBuilder();
-            for (int i=0; i<tuple.length; i++) {
-                values.append(i==0 ? "?" : ",?");
-            }
+            String values = String.join(",", Collections.nCopies(tuple.length, "?"));
             return update("INSERT INTO "+m_tableName+" SELECT "+values+" WHERE NOT EXISTS (SELECT * FROM "+m_tableName+where()+")", tuple, 2)>0;
         }
 

@@ -139,7 +139,7 @@ public class HornMagicSetRewriting extends MagicSetRewriting {
                 }
             }
             if (rulesESVMinusSV==null || !rulesESVMinusSV.contains(r)) {
-                m_rules.add(new Rule(r.getLabel(), new Literal(m_predicateFactory.getPredicate(p.getSimpleName()+"_"+adornment, p.getArity()), true, head.getTerms()),
+                m_rules.add(new Rule(r.getLabel(), new Literal(adorn(p, adornment, always), true, head.getTerms()),
                         body.toArray(new Literal[0])));
             }
         }

@@ -95,11 +95,15 @@ public class MaintenanceProgramManager {
 
   /** @return an iterator over the materialized predicates */
   public Iterator getPredicates() {
+    return getHeadPredicates().iterator();
+  }
+
+  protected Set<Predicate> getHeadPredicates() {
     Set<Predicate> heads = new LinkedHashSet<>();
     for (Rule r : m_rules.keySet()) {
       heads.add(r.getHeadLiteral().getPredicate());
     }
-    return heads.iterator();
+    return heads;
   }
 
   protected Set<Predicate> getAuxiliaryPredicates(Rule rule) {
@@ -118,9 +122,8 @@ public class MaintenanceProgramManager {
 
   /** The maintenance program for changes of any predicate. */
   public Program getMaintenanceProgram() {
-    Set<Predicate> all = new HashSet<>();
+    Set<Predicate> all = getHeadPredicates();
     for (Rule r : m_rules.keySet()) {
-      all.add(r.getHeadLiteral().getPredicate());
       for (Literal l : r.getBodyLiterals()) {
         all.add(l.getPredicate());
       }
@@ -134,11 +137,10 @@ public class MaintenanceProgramManager {
    */
   public Program getMaintenanceProgram(Set changedPredicates) {
     Set<Predicate> affected = new HashSet<>(changedPredicates);
-    Set<Predicate> heads = new HashSet<>();
+    Set<Predicate> heads = getHeadPredicates();
     for (boolean grown = true; grown;) {
       grown = false;
       for (Rule r : m_rules.keySet()) {
-        heads.add(r.getHeadLiteral().getPredicate());
         for (Literal l : r.getBodyLiterals()) {
           if (affected.contains(l.getPredicate()) && affected.add(r.getHeadLiteral().getPredicate())) {
             grown = true;
