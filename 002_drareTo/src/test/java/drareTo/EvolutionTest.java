@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import edu.cytevik.aifb.kaon.api.change.ChangeEvent;
 import edu.cytevik.aifb.kaon.api.change.RemoveEntity;
 import edu.cytevik.aifb.kaon.api.oimodel.Entity;
 import edu.cytevik.aifb.kaon.defaultevolution.EvolutionStrategyImpl;
@@ -46,10 +45,7 @@ public class EvolutionTest {
 
     /** Whether a stored fact other than the entity itself names the URI. */
     boolean mentioned(String name) throws Exception {
-        for (ChangeEvent c : k.m.getContentChanges())
-            if (!c.getClass().getSimpleName().equals("AddEntity") && Arrays.toString(c.getArguments()).contains("test#" + name))
-                return true;
-        return false;
+        return f.mentioned(k.m.getLogicalURI(), "test#" + name);
     }
 
     @Test
@@ -65,6 +61,7 @@ public class EvolutionTest {
         k.setPropertyFunctional("knows", true);
         k.setEntitySitelist("Student", new Vector(Arrays.asList("a")));
 
+        assertTrue(mentioned("Student"));
         k.removeConcept("Student");
         assertFalse(k.isConceptInModel("Student"));
         assertFalse(mentioned("Student"));

@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 /**
@@ -30,10 +31,23 @@ public class Fixture implements AutoCloseable {
         conf.saveToFile(new File(home, "swConf.xml").getPath());
     }
 
+    private static Connection db() throws Exception {
+        return DriverManager.getConnection("jdbc:postgresql://localhost:5432/kaon", "kaon", "kaon");
+    }
+
     private static void sql(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/kaon", "kaon", "kaon");
-                Statement s = c.createStatement()) {
+        try (Connection c = db(); Statement s = c.createStatement()) {
             s.execute(sql);
+        }
+    }
+
+    /** Whether a stored fact of the model, other than an entity itself, names the text. */
+    public boolean mentioned(String model, String text) throws Exception {
+        try (Connection c = db(); PreparedStatement s = c.prepareStatement("SELECT 1 FROM " + schema
+                + ".kaon_facts WHERE model=? AND k NOT IN ('C', 'P', 'I') AND strpos(a || ' ' || b || ' ' || c, ?) > 0")) {
+            s.setString(1, model);
+            s.setString(2, text);
+            return s.executeQuery().next();
         }
     }
 

@@ -153,20 +153,20 @@ public class EvolutionStrategyImpl implements EvolutionStrategy {
     }
 
     protected void removeConcept(Concept concept) throws KAONException {
-        Set<Concept> parents = concept.getSuperConcepts();
+        Set<Concept> parents = concept.getSuperConcepts(), named = parents(new LinkedHashSet<>(parents));
         for (Concept sub : concept.getSubConcepts()) {
             emit(new RemoveSubConcept(concept, sub));
-            for (Concept parent : parents(new LinkedHashSet<>(parents)))
+            for (Concept parent : named)
                 if (m_conceptHierarchyShape == 1 && !sub.getSuperConcepts().contains(parent))
                     emit(new AddSubConcept(parent, sub));
             if (m_orphanedConcepts == 1 && parents(sub.getSuperConcepts()).isEmpty())
                 remove(sub);
         }
-        for (Concept parent : parents(new LinkedHashSet<>(parents)))
+        for (Concept parent : named)
             emit(new RemoveSubConcept(parent, concept));
         for (Instance instance : concept.getInstances()) {
             emit(new RemoveInstanceOf(concept, instance));
-            for (Concept parent : parents(new LinkedHashSet<>(parents)))
+            for (Concept parent : named)
                 if (m_instanceConsistency == 1 && !instance.getParentConcepts().contains(parent))
                     emit(new AddInstanceOf(parent, instance));
             if (m_orphanedInstances == 1 && parents(instance.getParentConcepts()).isEmpty())

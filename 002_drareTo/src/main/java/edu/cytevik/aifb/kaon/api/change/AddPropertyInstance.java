@@ -3,15 +3,10 @@ package edu.cytevik.aifb.kaon.api.change;
 import edu.cytevik.aifb.kaon.api.KAONException;
 import edu.cytevik.aifb.kaon.api.oimodel.Instance;
 import edu.cytevik.aifb.kaon.api.oimodel.Property;
-import edu.cytevik.aifb.kaon.api.oimodel.PropertyInstance;
 
 public class AddPropertyInstance extends ChangeEvent {
     public AddPropertyInstance(Property property, Instance source, Object target) {
         super(property, source, target);
-    }
-
-    public AddPropertyInstance(PropertyInstance propertyInstance) {
-        this(propertyInstance.getProperty(), propertyInstance.getSourceInstance(), propertyInstance.getTargetValue());
     }
 
     public Property getProperty() {
@@ -24,10 +19,6 @@ public class AddPropertyInstance extends ChangeEvent {
 
     public Object getTargetValue() {
         return m_args[2];
-    }
-
-    public PropertyInstance getPropertyInstance() throws KAONException {
-        return getProperty().getOIModel().getPropertyInstance(getProperty(), getSourceInstance(), getTargetValue());
     }
 
     public void accept(ChangeVisitor visitor) throws KAONException {

@@ -26,10 +26,6 @@ public class RemovePropertyInstance extends ChangeEvent {
         return m_args[2];
     }
 
-    public PropertyInstance getPropertyInstance() throws KAONException {
-        return getProperty().getOIModel().getPropertyInstance(getProperty(), getSourceInstance(), getTargetValue());
-    }
-
     public void accept(ChangeVisitor visitor) throws KAONException {
         visitor.visit(this);
     }

@@ -3,7 +3,6 @@ package edu.cytevik.aifb.kaon.api.change;
 import edu.cytevik.aifb.kaon.api.KAONException;
 import edu.cytevik.aifb.kaon.api.oimodel.Instance;
 import edu.cytevik.aifb.kaon.api.oimodel.Property;
-import edu.cytevik.aifb.kaon.api.oimodel.PropertyInstance;
 
 /**
  * Replaces every value of the property on the source with the target; the old value is the set of replaced values.
@@ -11,10 +10,6 @@ import edu.cytevik.aifb.kaon.api.oimodel.PropertyInstance;
 public class SetPropertyInstanceValue extends ChangeEvent {
     public SetPropertyInstanceValue(Property property, Instance source, Object target) {
         super(property, source, target);
-    }
-
-    public SetPropertyInstanceValue(PropertyInstance propertyInstance) {
-        this(propertyInstance.getProperty(), propertyInstance.getSourceInstance(), propertyInstance.getTargetValue());
     }
 
     public Property getProperty() {
@@ -27,10 +22,6 @@ public class SetPropertyInstanceValue extends ChangeEvent {
 
     public Object getTargetValue() {
         return m_args[2];
-    }
-
-    public PropertyInstance getPropertyInstance() throws KAONException {
-        return getProperty().getOIModel().getPropertyInstance(getProperty(), getSourceInstance(), getTargetValue());
     }
 
     public void accept(ChangeVisitor visitor) throws KAONException {

@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Set;
 
 import edu.cytevik.aifb.kaon.api.KAONException;
-import edu.cytevik.aifb.kaon.api.change.ChangeEvent;
 
 /**
  * An ontology model: concepts, properties, instances and the facts between them.
@@ -27,8 +26,6 @@ public interface OIModel {
     Set<Concept> getConcepts() throws KAONException;
     Set<Property> getProperties() throws KAONException;
     Set<Instance> getInstances() throws KAONException;
-    /** The content as the list of changes that builds it in an empty model: AddEntity first, then the facts. */
-    List<ChangeEvent> getContentChanges() throws KAONException;
 
     void applyChanges(List changes) throws KAONException;
     /** A copy held in memory only: same URIs and content; its applyChanges stores nothing. */

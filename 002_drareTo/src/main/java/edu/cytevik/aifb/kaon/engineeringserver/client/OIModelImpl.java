@@ -348,38 +348,6 @@ public class OIModelImpl implements OIModel {
         return instanceSet(slot("I", 0));
     }
 
-    public List<ChangeEvent> getContentChanges() {
-        List<ChangeEvent> r = new ArrayList<>();
-        List<ChangeEvent> facts = new ArrayList<>();
-        for (Fact f : m_facts) {
-            ConceptImpl c = new ConceptImpl(this, f.b);
-            PropertyImpl p = new PropertyImpl(this, f.a);
-            InstanceImpl i = new InstanceImpl(this, f.b);
-            switch (f.k) {
-                case "C" -> r.add(new AddEntity(new ConceptImpl(this, f.a)));
-                case "P" -> r.add(new AddEntity(p));
-                case "I" -> r.add(new AddEntity(new InstanceImpl(this, f.a)));
-                case "SC" -> facts.add(new AddSubConcept(new ConceptImpl(this, f.a), c));
-                case "SP" -> facts.add(new AddSubProperty(p, new PropertyImpl(this, f.b)));
-                case "IO" -> facts.add(new AddInstanceOf(new ConceptImpl(this, f.a), i));
-                case "D" -> facts.add(new AddPropertyDomain(p, c));
-                case "R" -> facts.add(new AddPropertyRange(p, c));
-                case "PI", "PV" -> facts.add(new AddPropertyInstance(p, i, value(f)));
-                case "INV" -> {
-                    if (f.a.compareTo(f.b) <= 0)
-                        facts.add(new SetInverseProperties(p, new PropertyImpl(this, f.b)));
-                }
-                case "ATTR" -> facts.add(new SetPropertyIsAttribute(p, true));
-                case "SYM" -> facts.add(new SetPropertySymmetric(p, true));
-                case "TRANS" -> facts.add(new SetPropertyTransitive(p, true));
-                case "MAX" -> facts.add(new SetMaximumCardinality(p, c, Integer.parseInt(f.c)));
-                default -> throw new IllegalStateException(f.k);
-            }
-        }
-        r.addAll(facts);
-        return r;
-    }
-
     public synchronized void applyChanges(List changes) throws KAONException {
         Applier applier = new Applier();
         try {
