@@ -37,49 +37,29 @@ public class Server extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		int argc = args.length;
-		if (argc == 0) {
-			printUsage();
+		// no inputs, and -port is required
+		if (!processArguments(args, "", 0, "server"))
 			return false;
-		}
-		String s = args[0].toLowerCase();
-		if (argc == 1 && (isHelp(s) || s.equals("server"))) {
-			printUsage();
-			return false;
-		}
-		for (int i = 0; i < argc; i++) {
-			boolean unknownArg = true;
-			String arg = args[i];
-			if (isHelp(arg)) {
-				printUsage();
-				return false;
-			}
-			if (arg.equalsIgnoreCase("-port")) {
-				if (m_port != 0 || i + 1 == argc) {
-					printUsageError();
-					return false;
-				}
-				try {
-					m_port = Integer.parseInt(args[++i]);
-				} catch (NumberFormatException n) {
-					printUsageError();
-					return false;
-				}
-				unknownArg = false;
-			}
-			if (arg.equalsIgnoreCase("server")) {
-				unknownArg = false;
-			}
-			if (unknownArg) {
-				printUsageError();
-				return false;
-			}
-		}
-		if (m_port <= 0) {
+		if (m_port <= 0 || !m_fileuri.equals("")) {
 			printUsageError();
 			return false;
 		}
 		return true;
+	}
+
+	protected void usage() {
+		printUsage();
+	}
+
+	protected int processSwitch(String[] args, int i) {
+		if (!args[i].equalsIgnoreCase("-port") || m_port != 0 || i + 1 == args.length)
+			return 0;
+		try {
+			m_port = Integer.parseInt(args[i + 1]);
+		} catch (NumberFormatException n) {
+			return 0;
+		}
+		return 2;
 	}
 
 	/**

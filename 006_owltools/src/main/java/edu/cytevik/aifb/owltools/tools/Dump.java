@@ -31,11 +31,7 @@ public class Dump extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		if (args.length == 1 && args[0].toLowerCase().equals("print")) {
-			printUsage();
-			return false;
-		}
-		if (!processArguments(args, "v", 1, "dump"))
+		if (!processArguments(args, "v", 1, "dump", "print"))
 			return false;
 		if (m_filtername != null) {
 			m_filter = filterClass(m_filtername, m_entities);

@@ -145,10 +145,6 @@ public class KAON2Factory {
         return new DifferentIndividuals(set(individuals));
     }
 
-    public DifferentIndividuals differentIndividuals(Set<Individual> individuals) {
-        return new DifferentIndividuals(new LinkedHashSet<Individual>(individuals));
-    }
-
     public Variable variable(String name) {
         return new Variable(name);
     }
