@@ -47,13 +47,15 @@ public class ExportTest {
             k.newInstance("bob", "Person");
             k.newPropertyInstance("knows", "anna", "bob");
             k.newPropertyInstance("name", "anna", "Anna & <Co>");
+            k.newProperty("2nd", "SuperProperty");
+            k.newPropertyInstance("2nd", "bob", "anna");
             File model = new File(f.home, "model.rdf"), log = new File(f.home, "log.rdf");
 
             k.saveAsFileOWLXML(model.getPath(), log.getPath());
             Set<String> owl = parse(model);
             for (String s : new String[] { "Student type Class", "Student subClassOf Person", "knows type ObjectProperty",
                     "knows type SymmetricProperty", "knows range Person", "knows inverseOf knownBy", "name type DatatypeProperty",
-                    "anna type Student", "anna knows bob", "anna name Anna & <Co>" })
+                    "anna type Student", "anna knows bob", "anna name Anna & <Co>", "bob 2nd anna" })
                 assertTrue(s, owl.contains(s));
             assertTrue(parse(log).contains("test-0 type Version"));
             assertEquals(owl, parse(k.getOWLXML()));

@@ -34,8 +34,10 @@ public class ChangeReverse {
             result.add(create("Remove" + name.substring(3), args));
         else if (name.startsWith("Remove"))
             result.add(create("Add" + name.substring(6), args));
-        else if (name.equals("SetInverseProperties"))
-            result.add(create("SetNoInverseProperties", args));
+        else if (name.equals("SetInverseProperties")) {
+            if (change.getOldValue() == null)
+                result.add(create("SetNoInverseProperties", args));
+        }
         else if (name.equals("SetNoInverseProperties"))
             result.add(create("SetInverseProperties", args));
         else if (change instanceof SetPropertyInstanceValue) {

@@ -88,7 +88,7 @@ public class KAONExporter {
             }
             m_writer.write("</" + tag + ">\n");
             String predicate = ref(p);
-            int split = Math.max(predicate.lastIndexOf('#'), predicate.lastIndexOf('/')) + 1;
+            int split = predicate.replaceFirst("[A-Za-z_][\\w.-]*$", "").length(); // the local part must be an XML name
             String element = "v:" + predicate.substring(split) + " xmlns:v=\"" + escape(predicate.substring(0, split)) + "\"";
             for (Iterator j = p.getPropertyInstances().iterator(); j.hasNext();) {
                 PropertyInstance pi = (PropertyInstance)j.next();

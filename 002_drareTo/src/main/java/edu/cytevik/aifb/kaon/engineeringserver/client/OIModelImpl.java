@@ -514,6 +514,7 @@ public class OIModelImpl implements OIModel {
             need(event.getProperty1());
             need(event.getProperty2());
             String p1 = event.getProperty1().getURI(), p2 = event.getProperty2().getURI();
+            event.setOldValue(event.getProperty1().getInverseProperty());
             if (p2.equals(inverse(p1)))
                 return;
             if (inverse(p1) != null || inverse(p2) != null)

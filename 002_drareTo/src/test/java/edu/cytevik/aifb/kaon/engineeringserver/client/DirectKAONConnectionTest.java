@@ -16,6 +16,7 @@ import edu.cytevik.aifb.kaon.api.KAONException;
 import edu.cytevik.aifb.kaon.api.KAONManager;
 import edu.cytevik.aifb.kaon.api.change.*;
 import edu.cytevik.aifb.kaon.api.oimodel.*;
+import edu.cytevik.aifb.kaon.api.util.ChangeReverse;
 
 public class DirectKAONConnectionTest {
     Fixture f;
@@ -106,5 +107,9 @@ public class DirectKAONConnectionTest {
         assertEquals(Set.of(x, y, z), m.getRootConcept().getAllInstances());
         assertEquals(Set.of(x, y, z), m.executeQuery("SOME(<m#part>, [m#A]) OR {m#z}"));
         assertThrows(KAONException.class, () -> apply(new SetInverseProperties(part, near)));
+        SetInverseProperties again = new SetInverseProperties(part, has);
+        apply(again);
+        m.applyChanges(new ChangeReverse().getReversedChanges(List.of(again)));
+        assertEquals(has, part.getInverseProperty());
     }
 }
