@@ -51,6 +51,7 @@ public class OWLToolsTest {
 		assertTrue(owl("syntax", UNSAT, "-xml").contains("<DisjointClasses>"));
 		assertTrue(owl("x2r", UNSAT).contains("<rdf:RDF"));
 		assertTrue(owl("x2a", UNSAT).contains("ClassAssertion(:A :x)"));
+		assertTrue(owl("a2x", UNSAT).contains("<DisjointClasses>"));
 	}
 
 	@Test
@@ -127,5 +128,6 @@ public class OWLToolsTest {
 		assertTrue(owl("ded", FAMILY, "-bogus").contains("Sorry, didn't understand the command line parameters. Please try entering:\nowl ded help"));
 		assertTrue(owl("syntax", FAMILY, "-rdf", "-xml").contains("owl syntax help"));
 		assertTrue(owl("syntax", "nosuch.owl").startsWith("Could not open ontology nosuch.owl"));
+		assertTrue(owl("x").startsWith("Usage: owl x"));
 	}
 }

@@ -37,8 +37,8 @@ public class Server extends KAON2Tool {
 	}
 
 	public boolean processArguments(String[] args) {
-		// no inputs, and -port is required
-		if (!processArguments(args, "", 0, "server"))
+		// no inputs, and -port is required; -verbose names each request
+		if (!processArguments(args, "v", 0, "server"))
 			return false;
 		if (m_port <= 0 || !m_fileuri.equals("")) {
 			printUsageError();
@@ -101,7 +101,7 @@ public class Server extends KAON2Tool {
 	}
 
 	public static void printUsage() {
-		System.out.println("Usage: owl server -port <n>");
+		System.out.println("Usage: owl server -port <n> [-verbose]");
 		System.out.println("");
 		System.out.println("server answers HTTP requests on localhost with the ontology in OWL/XML:");
 		System.out.println(" GET  http://localhost:<n>/?uri=<input_url>   converts the ontology at that location");

@@ -386,9 +386,9 @@ public class Script extends KAON2Tool {
             return false;
         }
         String s = args[0].toLowerCase();
-        // The first argument alone may ask for help. "deo" counts as a help word only here, when
+        // The first argument alone may ask for help. "x" counts as a help word only here, when
         // it is the sole argument.
-        if (argc == 1 && (s.equalsIgnoreCase("-?") || s.equalsIgnoreCase("?") || s.equalsIgnoreCase("-h") || s.equalsIgnoreCase("--help") || s.equalsIgnoreCase("-help") || s.equalsIgnoreCase("help") || s.equalsIgnoreCase("deo"))) {
+        if (argc == 1 && (s.equalsIgnoreCase("-?") || s.equalsIgnoreCase("?") || s.equalsIgnoreCase("-h") || s.equalsIgnoreCase("--help") || s.equalsIgnoreCase("-help") || s.equalsIgnoreCase("help") || s.equalsIgnoreCase("x"))) {
             printUsage();
             return false;
         }

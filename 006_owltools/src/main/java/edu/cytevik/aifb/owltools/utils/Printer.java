@@ -78,7 +78,8 @@ public class Printer {
 	public void close() {
 		flush();
 		try {
-			if (m_file) writer.close();
+			// a closed file leaves the printer on the console, so a second close does not fail
+			if (m_file) { writer.close(); writer = new OutputStreamWriter(System.out, StandardCharsets.UTF_8); }
 		} catch (IOException e) {
 			System.err.println(e);
 		}

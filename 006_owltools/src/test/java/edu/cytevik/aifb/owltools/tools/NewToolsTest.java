@@ -126,6 +126,8 @@ public class NewToolsTest {
 		out = owl("screech", FAMILY, "-ignoreic");
 		assertTrue(out, out.contains("\"Parent\"::\"Father\".\n\"Parent\"::\"Mother\".\n") && !out.contains("Inconsistent"));
 		assertEquals("", m_err);
+		owl("screech", FAMILY, file("f.flo"));
+		assertEquals("", m_err);
 	}
 
 	/** The rules each kind of description gives, and what is left out. */
@@ -164,7 +166,7 @@ public class NewToolsTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		assertTrue(owl("server", "-port", "" + port).contains("listening on http://localhost:" + port));
+		assertTrue(owl("server", "-port", "" + port, "-verbose").contains("listening on http://localhost:" + port));
 		URL url = new URL("http://localhost:" + port + "/?uri=" + URLEncoder.encode(ANIMALS, "UTF-8"));
 		String out = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(out, out.contains("<Class IRI=\"#Dog\"/>"));
