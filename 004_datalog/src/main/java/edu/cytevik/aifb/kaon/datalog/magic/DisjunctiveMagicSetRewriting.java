@@ -210,11 +210,7 @@ public class DisjunctiveMagicSetRewriting extends MagicSetRewriting {
             // total. For example, 2 heads give 2 + 2 = 4 rules.
             for (int i=0; i<m_noIntegrityConstraintsProgram.getNumberOfRules(); i++) {
                 Rule r = m_noIntegrityConstraintsProgram.getRule(i);
-                if (r.getHeadLength()==0) {
-                    size++;
-                } else {
-                    size += r.getHeadLength()*r.getHeadLength();
-                }
+                size += r.getHeadLength()*r.getHeadLength();
             }
             int rulePos = 0;
             Rule[] esvRules = new Rule[size]; 

@@ -49,6 +49,9 @@ public class MagicSetRewritingTest {
                 "ESV_p(X0) <- ESV_p_b(X0).", "ESV_p(X0) <- ESV_p_f(X0).", "ESV_q(X0) <- ESV_q_b(X0).", "ESV_q(X0) <- ESV_q_f(X0).",
                 // the original rules guarded by their ESV head literals, the constraint without head
                 "p(X) v q(X) <- ESV_p(X), ESV_q(X), e(X).", "s(X) <- ESV_s_b(X), p(X), g(X).", " <- ESV_ic0_f(X), q(X), f(X).")), rules);
+        // A constraint without variables gets no ESV rule and is kept as it is.
+        assertEquals(" <- e('a').", new DisjunctiveMagicSetRewriting(Rules.parse(pf, "s(X) <- e(X). <- e('a')."), pf.getPredicate("s", 1),
+                new boolean[] { true }, new SIPS(), null).getMagicProgram().getRule(2).toString());
         try {
             new DisjunctiveMagicSetRewriting(program, pf.getPredicate("s", 1), new boolean[] { true, false }, new SIPS(), null);
             throw new AssertionError();
