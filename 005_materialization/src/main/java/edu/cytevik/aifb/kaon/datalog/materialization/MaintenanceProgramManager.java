@@ -16,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Builds the maintenance program of materialized (derived) predicates, by delete and rederive.
@@ -33,6 +34,9 @@ public class MaintenanceProgramManager {
   protected Map<Rule, Integer> m_rules = new LinkedHashMap<>();
   /** The auxiliary predicates handed out. */
   protected Set<Predicate> m_auxiliaryPredicates = new HashSet<>();
+  /** Numbers the managers, so that managers sharing a predicate factory keep apart auxiliary predicates. */
+  private static final AtomicInteger s_managers = new AtomicInteger();
+  protected final String m_id = "$" + s_managers.getAndIncrement() + "$";
 
   public MaintenanceProgramManager(PredicateFactory pf) {
     m_predicateFactory = pf;
@@ -55,7 +59,7 @@ public class MaintenanceProgramManager {
   }
 
   protected Predicate getAuxiliaryPredicate(String kind, Predicate p) {
-    return m_predicateFactory.getPredicate(kind + "$" + p.getSimpleName(), p.getArity());
+    return m_predicateFactory.getPredicate(kind + m_id + p.getSimpleName(), p.getArity());
   }
 
   /** @return the auxiliary predicates that the rule needs and that weren't handed out before */

@@ -49,9 +49,14 @@ public class MaterializationManagerTest {
     public void tuplesAndRulesChangeTheMaterialization() throws Exception {
         MaterializationManager mm = materialize("tc(X,Y) <- e(X,Y). tc(X,Z) <- e(X,Y), tc(Y,Z).", "ab", "bc", "ac");
         MutableProgram program = mm.m_materializedProgram;
+        Predicate ins = mm.m_maintenanceProgramManager.getInsPredicate(e);
         assertEquals("ab ac bc", tc());
+        // a second manager on the same predicate factory keeps its own materialization
+        MemoryPredicateExtension copy = db.createPredicateExtension(pf.getPredicate("copy", 2));
+        new MaterializationManager(manager, pf, new MutableProgram(new Rule[] { Rules.parse(pf, "copy(X,Y) <- e(X,Y).").getRule(0) }));
         manager.addTuple(e, new Object[] { "c", "d" });
         assertEquals("ab ac ad bc bd cd", tc());
+        assertEquals(4, MemoryEvaluationTest.tuples(copy).size());
         // ac keeps its other derivation, ad its derivation through ac.
         manager.removeTuple(e, new Object[] { "a", "b" });
         assertEquals("ac ad bc bd cd", tc());
@@ -68,7 +73,7 @@ public class MaterializationManagerTest {
         assertEquals("ac bc", tc());
 
         mm.dispose();
-        assertNull(manager.getExtensionalDatabase(pf.getPredicate("ins$e", 2)));
+        assertNull(manager.getExtensionalDatabase(ins));
         manager.addTuple(e, new Object[] { "c", "d" });
         program.changeRules(List.of(fRule), List.of());
         assertEquals("ac bc", tc());
