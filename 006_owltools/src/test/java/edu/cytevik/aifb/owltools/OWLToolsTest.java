@@ -129,5 +129,6 @@ public class OWLToolsTest {
 		assertTrue(owl("syntax", FAMILY, "-rdf", "-xml").contains("owl syntax help"));
 		assertTrue(owl("syntax", "nosuch.owl").startsWith("Could not open ontology nosuch.owl"));
 		assertTrue(owl("x").startsWith("Usage: owl x"));
+		assertTrue(owl("sat", FAMILY, "-bogus").contains("owl satisfiable help"));
 	}
 }

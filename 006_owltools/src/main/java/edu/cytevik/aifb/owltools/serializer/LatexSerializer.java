@@ -207,12 +207,12 @@ public class LatexSerializer extends KAON2VisitorAdapter {
 		int min = oc.getMinimumCardinality();
 		
 		if (min == max) { // exactly x
-			return "=" + min + "~" + oc.getObjectProperty().accept(this) +".\\top";
+			return "=" + min + "~" + oc.getObjectProperty().accept(this) + "." + oc.getDescription().accept(this);
 		} else {
 			if (min > 0) { // at least x
-				return "\\geq" + min + "~" + oc.getObjectProperty().accept(this) +".\\top";
+				return "\\geq" + min + "~" + oc.getObjectProperty().accept(this) + "." + oc.getDescription().accept(this);
 			} else {	   // at most x
-				return "\\leq" + max + "~" + oc.getObjectProperty().accept(this) +".\\top";			
+				return "\\leq" + max + "~" + oc.getObjectProperty().accept(this) + "." + oc.getDescription().accept(this);			
 			}
 		}
 		

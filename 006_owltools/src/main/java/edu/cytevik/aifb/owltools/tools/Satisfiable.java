@@ -10,11 +10,8 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
  */
 public class Satisfiable extends KAON2Tool {
 
-    /**
-     * Returned as this tool's name; the spelling is taken as it stands.
-     */
     public String name() {
-        return "satisiable";
+        return "satisfiable";
     }
     
     private String m_fileuri = "";

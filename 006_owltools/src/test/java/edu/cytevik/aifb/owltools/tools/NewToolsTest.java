@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import edu.cytevik.aifb.owltools.OWLTools;
 import edu.cytevik.aifb.owltools.api;
+import edu.cytevik.aifb.owltools.serializer.LatexSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -94,6 +95,8 @@ public class NewToolsTest {
 		assertTrue(out.contains("\\axiom{\\concept{Mother}}{ \\sqsubseteq }{\\concept{Woman}}\n"));
 		out = owl("latex", FAMILY, "-simple");
 		assertTrue(out, out.startsWith("\\concept{Father} \\sqsubseteq \\concept{Man}\n") && !out.contains("\\axiom"));
+		KAON2Factory f = KAON2Manager.factory();
+		assertEquals("\\geq2~\\property{p}.\\concept{A}", f.objectCardinality(2, Integer.MAX_VALUE, f.objectProperty("p"), f.owlClass("A")).accept(new LatexSerializer()));
 	}
 
 	@Test
