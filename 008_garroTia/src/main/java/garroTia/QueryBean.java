@@ -275,18 +275,19 @@ public class QueryBean implements Serializable {
     GarroTiaResult queryResult = this.doQuery(query);
     if (queryResult == null) 
     {
+	    result = null;
 	    this.setError("setQuery(): queryResult is null.");
 	    return;
     }
     
+    result = queryResult.getResult();
+    resultType = queryResult.getType();
     if (queryResult.isEmpty()) {
-      return; // null result
+      return; // empty result
     }
     if (!queryResult.hasOnlyOneType()) {
       this.setWarning("setQuery(): Result set contains entities of different types.");
     }
-    result = queryResult.getResult();
-    resultType = queryResult.getType();
     if (resultType != 2) 
       this.setError("setQuery():Result types 'object' and 'concepts' are not yet supported.");
   }

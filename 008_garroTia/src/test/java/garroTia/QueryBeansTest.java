@@ -112,12 +112,14 @@ public class QueryBeansTest {
     bean.setQuery("[#Place]");
     assertEquals("", bean.getError());
     assertTrue(bean.getResult().isEmpty());
+    assertEquals("Result set is empty.", bean.getResultText());
   }
 
   @Test
   public void failingQueryGivesTheErrorText() {
     QueryBean bean = new QueryBean();
     bean.setParams(params("text", "x"));
+    bean.setQuery("[#Person]");
     bean.setQuery("[#Person");
     assertEquals("Error in garroTia.QueryBean.setQuery(): queryResult is null.", bean.getError());
     assertEquals("Error in garroTia.QueryBean.getResultHTML(): No successful query executed yet.", bean.getResultHTML());
