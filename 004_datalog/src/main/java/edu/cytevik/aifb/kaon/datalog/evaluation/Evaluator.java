@@ -12,6 +12,7 @@ import edu.cytevik.aifb.kaon.datalog.program.Variable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -40,9 +41,13 @@ public class Evaluator {
         for (List<Rule> rules : m_strata) {
             Map<Predicate, MemoryPredicateExtension> delta = null;
             while (true) {
-                Map<Predicate, List<Object[]>> derived = new LinkedHashMap<>();
+                Map<Predicate, List<Object[]>> derived = new LinkedHashMap<Predicate, List<Object[]>>();
                 for (Rule r : rules) {
-                    List<Object[]> out = derived.computeIfAbsent(r.getHeadLiteral().getPredicate(), k -> new ArrayList<>());
+                    List<Object[]> out = derived.get(r.getHeadLiteral().getPredicate());
+                    if (out==null) {
+                        out = new ArrayList<Object[]>();
+                        derived.put(r.getHeadLiteral().getPredicate(), out);
+                    }
                     // Delta holds only this stratum's predicates.
                     for (int i=0; delta!=null && i<r.getBodyLength(); i++) {
                         MemoryPredicateExtension d = delta.get(r.getBodyLiteral(i).getPredicate());
@@ -54,11 +59,14 @@ public class Evaluator {
                         evaluateRule(r, -1, null, out);
                     }
                 }
-                Map<Predicate, MemoryPredicateExtension> newDelta = new HashMap<>();
+                Map<Predicate, MemoryPredicateExtension> newDelta = new HashMap<Predicate, MemoryPredicateExtension>();
                 for (Map.Entry<Predicate, List<Object[]>> e : derived.entrySet()) {
                     for (Object[] tuple : e.getValue()) {
                         if (m_extensions.get(e.getKey()).addTuple(tuple)) {
-                            newDelta.computeIfAbsent(e.getKey(), MemoryPredicateExtension::new).addTuple(tuple);
+                            if (!newDelta.containsKey(e.getKey())) {
+                                newDelta.put(e.getKey(), new MemoryPredicateExtension(e.getKey()));
+                            }
+                            newDelta.get(e.getKey()).addTuple(tuple);
                         }
                     }
                 }
@@ -76,19 +84,23 @@ public class Evaluator {
      * query per JDBC database, then the negated memory literals.
      */
     protected void evaluateRule(Rule r, int deltaIndex, MemoryPredicateExtension deltaExtension, List<Object[]> out) throws DatalogException {
-        List<Map<Variable, Object>> bindings = new ArrayList<>();
-        bindings.add(new HashMap<>());
+        List<Map<Variable, Object>> bindings = new ArrayList<Map<Variable, Object>>();
+        bindings.add(new HashMap<Variable, Object>());
         if (deltaIndex>=0) {
             bindings = join(bindings, r.getBodyLiteral(deltaIndex), deltaExtension);
         }
-        Map<JDBCExtensionalDatabase, List<Literal>> queries = new LinkedHashMap<>();
+        Map<JDBCExtensionalDatabase, List<Literal>> queries = new LinkedHashMap<JDBCExtensionalDatabase, List<Literal>>();
         for (int i=0; i<r.getBodyLength(); i++) {
             Literal l = r.getBodyLiteral(i);
             PredicateExtension e = m_extensions.get(l.getPredicate());
             if (i==deltaIndex) {
                 continue;
             } else if (e instanceof JDBCExtensionalDatabase.JDBCPredicateExtension) {
-                queries.computeIfAbsent(((JDBCExtensionalDatabase.JDBCPredicateExtension) e).getDatabase(), k -> new ArrayList<>()).add(l);
+                JDBCExtensionalDatabase db = ((JDBCExtensionalDatabase.JDBCPredicateExtension) e).getDatabase();
+                if (!queries.containsKey(db)) {
+                    queries.put(db, new ArrayList<Literal>());
+                }
+                queries.get(db).add(l);
             } else if (l.isPositive()) {
                 bindings = join(bindings, l, (MemoryPredicateExtension) e);
             }
@@ -100,9 +112,9 @@ public class Evaluator {
             Literal l = r.getBodyLiteral(i);
             PredicateExtension e = m_extensions.get(l.getPredicate());
             if (!l.isPositive() && e instanceof MemoryPredicateExtension) {
-                List<Map<Variable, Object>> kept = new ArrayList<>();
+                List<Map<Variable, Object>> kept = new ArrayList<Map<Variable, Object>>();
                 for (Map<Variable, Object> b : bindings) {
-                    if (join(List.of(b), l, (MemoryPredicateExtension) e).isEmpty()) {
+                    if (join(Collections.singletonList(b), l, (MemoryPredicateExtension) e).isEmpty()) {
                         kept.add(b);
                     }
                 }
@@ -124,7 +136,7 @@ public class Evaluator {
 
     /** Extends each binding by the matching tuples of the extension. */
     protected List<Map<Variable, Object>> join(List<Map<Variable, Object>> bindings, Literal l, MemoryPredicateExtension e) throws DatalogException {
-        List<Map<Variable, Object>> result = new ArrayList<>();
+        List<Map<Variable, Object>> result = new ArrayList<Map<Variable, Object>>();
         for (Map<Variable, Object> b : bindings) {
             int n = 0;
             Object[] values = new Object[l.getArity()];
@@ -138,7 +150,7 @@ public class Evaluator {
             }
             for (Iterator it = e.selectTuples(Arrays.copyOf(values, n), Arrays.copyOf(indexes, n)); it.hasNext();) {
                 Object[] tuple = (Object[]) it.next();
-                Map<Variable, Object> nb = new HashMap<>(b);
+                Map<Variable, Object> nb = new HashMap<Variable, Object>(b);
                 boolean matches = true;
                 for (int k=0; k<l.getArity() && matches; k++) {
                     if (l.getTerm(k) instanceof Variable) {
@@ -160,8 +172,8 @@ public class Evaluator {
             return bindings;
         }
         Set<Variable> bound = bindings.get(0).keySet();
-        Set<Variable> build = new LinkedHashSet<>();
-        Set<Variable> probe = new LinkedHashSet<>();
+        Set<Variable> build = new LinkedHashSet<Variable>();
+        Set<Variable> probe = new LinkedHashSet<Variable>();
         for (Literal l : literals) {
             for (Term t : l.getTerms()) {
                 if (t instanceof Variable && bound.contains(t)) {
@@ -171,27 +183,30 @@ public class Evaluator {
                 }
             }
         }
-        List<Variable> projection = new ArrayList<>(build);
+        List<Variable> projection = new ArrayList<Variable>(build);
         projection.addAll(probe);
         QueryGeneratorSQL2 generator = new QueryGeneratorSQL2(db, literals.toArray(new Literal[0]),
                 projection.toArray(new Variable[0]), build.toArray(new Variable[0]));
-        Map<List<Object>, List<Map<Variable, Object>>> bindingsByKey = new LinkedHashMap<>();
+        Map<List<Object>, List<Map<Variable, Object>>> bindingsByKey = new LinkedHashMap<List<Object>, List<Map<Variable, Object>>>();
         for (Map<Variable, Object> b : bindings) {
-            List<Object> key = new ArrayList<>();
+            List<Object> key = new ArrayList<Object>();
             for (Variable v : build) {
                 key.add(b.get(v));
             }
-            bindingsByKey.computeIfAbsent(key, k -> new ArrayList<>()).add(b);
+            if (!bindingsByKey.containsKey(key)) {
+                bindingsByKey.put(key, new ArrayList<Map<Variable, Object>>());
+            }
+            bindingsByKey.get(key).add(b);
         }
-        List<Object[]> buildTuples = new ArrayList<>();
+        List<Object[]> buildTuples = new ArrayList<Object[]>();
         for (List<Object> key : bindingsByKey.keySet()) {
             buildTuples.add(key.toArray());
         }
-        List<Map<Variable, Object>> result = new ArrayList<>();
+        List<Map<Variable, Object>> result = new ArrayList<Map<Variable, Object>>();
         for (Object[] row : generator.evaluate(buildTuples)) {
             List<Map<Variable, Object>> matching = bindingsByKey.get(Arrays.asList(row).subList(0, build.size()));
             for (int i=0; matching!=null && i<matching.size(); i++) {
-                Map<Variable, Object> nb = new HashMap<>(matching.get(i));
+                Map<Variable, Object> nb = new HashMap<Variable, Object>(matching.get(i));
                 for (int k=build.size(); k<row.length; k++) {
                     nb.put(projection.get(k), row[k]);
                 }

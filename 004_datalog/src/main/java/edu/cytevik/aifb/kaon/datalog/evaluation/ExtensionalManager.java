@@ -5,6 +5,7 @@ import edu.cytevik.aifb.kaon.datalog.program.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +15,8 @@ import java.util.Map;
  * telling the listeners before and after each change.
  */
 public class ExtensionalManager {
-    protected Map<String, ExtensionalDatabase> m_databases = new LinkedHashMap<>();
-    protected List<ExensionChangeListener> m_listeners = new ArrayList<>();
+    protected Map<String, ExtensionalDatabase> m_databases = new LinkedHashMap<String, ExtensionalDatabase>();
+    protected List<ExensionChangeListener> m_listeners = new ArrayList<ExensionChangeListener>();
 
     /** Registers the database under the key; null unregisters the key. */
     public void registerExtensionalDatabase(String key, ExtensionalDatabase database) {
@@ -58,8 +59,8 @@ public class ExtensionalManager {
             throw new DatalogException("No extensional database holds predicate "+predicate+".");
         }
         ChangeInfo info = new ChangeInfo(isAddition, db.getPredicateExtension(predicate), tuple);
-        List<ChangeInfo> changes = List.of(info);
-        for (ExensionChangeListener l : new ArrayList<>(m_listeners)) {
+        List<ChangeInfo> changes = Collections.singletonList(info);
+        for (ExensionChangeListener l : new ArrayList<ExensionChangeListener>(m_listeners)) {
             l.extensionsWillChange(this, changes);
         }
         if (isAddition) {
@@ -67,7 +68,7 @@ public class ExtensionalManager {
         } else {
             info.m_minimalPredicateExtension.removeTuple(tuple);
         }
-        for (ExensionChangeListener l : new ArrayList<>(m_listeners)) {
+        for (ExensionChangeListener l : new ArrayList<ExensionChangeListener>(m_listeners)) {
             l.extensionsChanged(this, changes);
         }
     }

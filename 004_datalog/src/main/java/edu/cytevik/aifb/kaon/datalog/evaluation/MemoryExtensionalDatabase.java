@@ -9,11 +9,16 @@ import java.util.Map;
  * Predicate extensions held in memory.
  */
 public class MemoryExtensionalDatabase implements ExtensionalDatabase {
-    protected Map<Predicate, MemoryPredicateExtension> m_extensions = new LinkedHashMap<>();
+    protected Map<Predicate, MemoryPredicateExtension> m_extensions = new LinkedHashMap<Predicate, MemoryPredicateExtension>();
 
     /** Creates the extension of the predicate, or returns the one there is. */
     public MemoryPredicateExtension createPredicateExtension(Predicate predicate) {
-        return m_extensions.computeIfAbsent(predicate, MemoryPredicateExtension::new);
+        MemoryPredicateExtension extension = m_extensions.get(predicate);
+        if (extension==null) {
+            extension = new MemoryPredicateExtension(predicate);
+            m_extensions.put(predicate, extension);
+        }
+        return extension;
     }
 
     public void removePredicateExtension(Predicate predicate) {

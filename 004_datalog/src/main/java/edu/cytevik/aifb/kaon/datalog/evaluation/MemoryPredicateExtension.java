@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class MemoryPredicateExtension implements PredicateExtension {
     protected Predicate m_predicate;
-    protected Map<List<Object>, Object[]> m_tuples = new LinkedHashMap<>();
+    protected Map<List<Object>, Object[]> m_tuples = new LinkedHashMap<List<Object>, Object[]>();
 
     public MemoryPredicateExtension(Predicate predicate) {
         m_predicate = predicate;
@@ -46,7 +46,7 @@ public class MemoryPredicateExtension implements PredicateExtension {
             Object[] tuple = m_tuples.get(Arrays.asList(key));
             return (tuple==null ? Collections.emptyList() : Collections.singletonList(tuple)).iterator();
         }
-        List<Object[]> result = new ArrayList<>();
+        List<Object[]> result = new ArrayList<Object[]>();
         outer:
         for (Object[] tuple : m_tuples.values()) {
             for (int i=0; i<indexes.length; i++) {

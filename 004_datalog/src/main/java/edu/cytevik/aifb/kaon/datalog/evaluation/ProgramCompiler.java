@@ -24,8 +24,8 @@ public class ProgramCompiler {
      *        database holds
      */
     public ProgramCompiler(ExtensionalManager manager, Program program, Map predicateExtensions) throws DatalogException {
-        Map<Predicate, PredicateExtension> extensions = new HashMap<>();
-        Map<Predicate, Integer> strata = new HashMap<>();
+        Map<Predicate, PredicateExtension> extensions = new HashMap<Predicate, PredicateExtension>();
+        Map<Predicate, Integer> strata = new HashMap<Predicate, Integer>();
         for (int i=0; i<program.getNumberOfRules(); i++) {
             Rule r = program.getRule(i);
             if (r.getHeadLength()!=1 || !r.getHeadLiteral().isPositive()) {
@@ -57,12 +57,16 @@ public class ProgramCompiler {
                 }
             }
         }
-        TreeMap<Integer, List<Rule>> rulesByStratum = new TreeMap<>();
+        TreeMap<Integer, List<Rule>> rulesByStratum = new TreeMap<Integer, List<Rule>>();
         for (int i=0; i<program.getNumberOfRules(); i++) {
             Rule r = program.getRule(i);
-            rulesByStratum.computeIfAbsent(strata.get(r.getHeadLiteral().getPredicate()), k -> new ArrayList<>()).add(r);
+            Integer stratum = strata.get(r.getHeadLiteral().getPredicate());
+            if (!rulesByStratum.containsKey(stratum)) {
+                rulesByStratum.put(stratum, new ArrayList<Rule>());
+            }
+            rulesByStratum.get(stratum).add(r);
         }
-        m_evaluator = new Evaluator(new ArrayList<>(rulesByStratum.values()), extensions);
+        m_evaluator = new Evaluator(new ArrayList<List<Rule>>(rulesByStratum.values()), extensions);
     }
 
     protected void resolve(ExtensionalManager manager, Map predicateExtensions, Map<Predicate, PredicateExtension> extensions, Predicate p) throws DatalogException {

@@ -14,7 +14,6 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -61,7 +60,7 @@ public abstract class AbstractQueryGenerator {
         }
         m_buildJoinTypes = new int[buildVariables.length];
         for (int i=0; i<buildVariables.length; i++) {
-            m_buildJoinTypes[i] = ((Integer) types.getOrDefault(buildVariables[i], Types.VARCHAR)).intValue();
+            m_buildJoinTypes[i] = types.containsKey(buildVariables[i]) ? ((Integer) types.get(buildVariables[i])).intValue() : Types.VARCHAR;
         }
         // A query without projection selects a constant, so that a row still tells that the
         // conditions hold.
@@ -72,7 +71,7 @@ public abstract class AbstractQueryGenerator {
             if (m_probeSQLNames[i]==null) {
                 throw new DatalogException("Projection variable "+projectionVariables[i]+" is not bound by the literals.");
             }
-            m_probeTypes[i] = ((Integer) types.getOrDefault(projectionVariables[i], Types.VARCHAR)).intValue();
+            m_probeTypes[i] = types.containsKey(projectionVariables[i]) ? ((Integer) types.get(projectionVariables[i])).intValue() : Types.VARCHAR;
         }
         StringBuffer sql = new StringBuffer();
         generateQuery(sql);
@@ -92,14 +91,18 @@ public abstract class AbstractQueryGenerator {
      */
     public List<Object[]> evaluate(Collection<Object[]> buildTuples) throws DatalogException {
         Connection c = m_edb.getConnection();
-        List<Object[]> result = new ArrayList<>();
+        List<Object[]> result = new ArrayList<Object[]>();
         try {
             if (m_buildJoinTypes.length!=0) {
-                try (Statement st = c.createStatement()) {
+                Statement st = c.createStatement();
+                try {
                     st.execute(JDBCExtensionalDatabase.createTableSQL("CREATE TEMPORARY TABLE ", getBindingsTableName(), m_buildJoinTypes));
+                } finally {
+                    st.close();
                 }
-                try (PreparedStatement ps = c.prepareStatement("INSERT INTO "+getBindingsTableName()+" VALUES ("
-                        +String.join(",", Collections.nCopies(m_buildJoinTypes.length, "?"))+")")) {
+                PreparedStatement ps = c.prepareStatement("INSERT INTO "+getBindingsTableName()+" VALUES ("
+                        +JDBCExtensionalDatabase.parametersSQL(m_buildJoinTypes.length)+")");
+                try {
                     for (Object[] tuple : buildTuples) {
                         for (int i=0; i<tuple.length; i++) {
                             TypeManager.INSTANCE.setObjectToStatement(m_buildJoinTypes[i], tuple[i], ps, i+1);
@@ -107,9 +110,13 @@ public abstract class AbstractQueryGenerator {
                         ps.addBatch();
                     }
                     ps.executeBatch();
+                } finally {
+                    ps.close();
                 }
             }
-            try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(m_sql)) {
+            Statement st = c.createStatement();
+            try {
+                ResultSet rs = st.executeQuery(m_sql);
                 while (rs.next()) {
                     Object[] row = new Object[m_probeTypes.length];
                     for (int i=0; i<row.length; i++) {
@@ -117,13 +124,20 @@ public abstract class AbstractQueryGenerator {
                     }
                     result.add(row);
                 }
+            } finally {
+                st.close();
             }
         } catch (SQLException e) {
             throw new DatalogException("Query failed: "+m_sql, e);
         } finally {
             if (m_buildJoinTypes.length!=0) {
-                try (Statement st = c.createStatement()) {
-                    st.execute("DROP TABLE IF EXISTS "+getBindingsTableName());
+                try {
+                    Statement st = c.createStatement();
+                    try {
+                        st.execute("DROP TABLE IF EXISTS "+getBindingsTableName());
+                    } finally {
+                        st.close();
+                    }
                 } catch (SQLException e) {
                     // The table goes with the session anyway.
                 }

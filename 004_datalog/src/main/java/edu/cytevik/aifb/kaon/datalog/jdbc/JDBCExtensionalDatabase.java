@@ -9,7 +9,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +18,7 @@ import java.util.Map;
  */
 public class JDBCExtensionalDatabase implements ExtensionalDatabase {
     protected Connection m_connection;
-    protected Map<Predicate, JDBCPredicateExtension> m_extensions = new HashMap<>();
+    protected Map<Predicate, JDBCPredicateExtension> m_extensions = new HashMap<Predicate, JDBCPredicateExtension>();
 
     public JDBCExtensionalDatabase(Connection connection) {
         m_connection = connection;
@@ -34,8 +33,13 @@ public class JDBCExtensionalDatabase implements ExtensionalDatabase {
      * @param columnTypes the java.sql.Types of the columns
      */
     public JDBCPredicateExtension createPredicateExtension(Predicate predicate, String tableName, int[] columnTypes) throws DatalogException {
-        try (Statement st = m_connection.createStatement()) {
-            st.execute(createTableSQL("CREATE TABLE IF NOT EXISTS ", tableName, columnTypes));
+        try {
+            Statement st = m_connection.createStatement();
+            try {
+                st.execute(createTableSQL("CREATE TABLE IF NOT EXISTS ", tableName, columnTypes));
+            } finally {
+                st.close();
+            }
         } catch (SQLException e) {
             throw new DatalogException("Can't create table "+tableName+".", e);
         }
@@ -55,6 +59,15 @@ public class JDBCExtensionalDatabase implements ExtensionalDatabase {
             sql.append(i==0 ? "" : ",").append("c").append(i).append(' ').append(TypeManager.INSTANCE.typeToSQLName(columnTypes[i]));
         }
         return sql.append(')').toString();
+    }
+
+    /** The parameters of a statement: n question marks, separated by commas. */
+    static String parametersSQL(int n) {
+        StringBuilder sql = new StringBuilder();
+        for (int i=0; i<n; i++) {
+            sql.append(i==0 ? "?" : ",?");
+        }
+        return sql.toString();
     }
 
     public class JDBCPredicateExtension implements PredicateExtension {
@@ -85,8 +98,7 @@ public class JDBCExtensionalDatabase implements ExtensionalDatabase {
         }
 
         public boolean addTuple(Object[] tuple) throws DatalogException {
-            String values = String.join(",", Collections.nCopies(tuple.length, "?"));
-            return update("INSERT INTO "+m_tableName+" SELECT "+values+" WHERE NOT EXISTS (SELECT * FROM "+m_tableName+where()+")", tuple, 2)>0;
+            return update("INSERT INTO "+m_tableName+" SELECT "+parametersSQL(tuple.length)+" WHERE NOT EXISTS (SELECT * FROM "+m_tableName+where()+")", tuple, 2)>0;
         }
 
         public Object[] removeTuple(Object[] tuple) throws DatalogException {
@@ -103,11 +115,16 @@ public class JDBCExtensionalDatabase implements ExtensionalDatabase {
 
         /** Runs the statement with the tuple's values bound times times in a row. */
         protected int update(String sql, Object[] tuple, int times) throws DatalogException {
-            try (PreparedStatement ps = m_connection.prepareStatement(sql)) {
-                for (int i=0; i<times*tuple.length; i++) {
-                    TypeManager.INSTANCE.setObjectToStatement(m_columnTypes[i%tuple.length], tuple[i%tuple.length], ps, i+1);
+            try {
+                PreparedStatement ps = m_connection.prepareStatement(sql);
+                try {
+                    for (int i=0; i<times*tuple.length; i++) {
+                        TypeManager.INSTANCE.setObjectToStatement(m_columnTypes[i%tuple.length], tuple[i%tuple.length], ps, i+1);
+                    }
+                    return ps.executeUpdate();
+                } finally {
+                    ps.close();
                 }
-                return ps.executeUpdate();
             } catch (SQLException e) {
                 throw new DatalogException("Can't change table "+m_tableName+".", e);
             }

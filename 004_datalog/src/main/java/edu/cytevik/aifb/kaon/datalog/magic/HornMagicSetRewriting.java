@@ -32,9 +32,9 @@ import java.util.Set;
  */
 public class HornMagicSetRewriting extends MagicSetRewriting {
     protected PredicateFactory m_predicateFactory = new PredicateFactory();
-    protected Map<Predicate, List<Rule>> m_rulesByHead = new LinkedHashMap<>();
-    protected LinkedList<Object[]> m_queue = new LinkedList<>();
-    protected List<Rule> m_rules = new ArrayList<>();
+    protected Map<Predicate, List<Rule>> m_rulesByHead = new LinkedHashMap<Predicate, List<Rule>>();
+    protected LinkedList<Object[]> m_queue = new LinkedList<Object[]>();
+    protected List<Rule> m_rules = new ArrayList<Rule>();
 
     /**
      * @param integrityConstraintPredicates predicates always derived, whatever the query
@@ -56,7 +56,10 @@ public class HornMagicSetRewriting extends MagicSetRewriting {
             if (!r.isHorn()) {
                 throw new DatalogException("Rule "+r+" is not Horn.");
             }
-            m_rulesByHead.computeIfAbsent(r.getHeadLiteral().getPredicate(), k -> new ArrayList<>()).add(r);
+            if (!m_rulesByHead.containsKey(r.getHeadLiteral().getPredicate())) {
+                m_rulesByHead.put(r.getHeadLiteral().getPredicate(), new ArrayList<Rule>());
+            }
+            m_rulesByHead.get(r.getHeadLiteral().getPredicate()).add(r);
         }
         char[] adornment = new char[argumentBindings.length];
         for (int i=0; i<adornment.length; i++) {
@@ -82,7 +85,11 @@ public class HornMagicSetRewriting extends MagicSetRewriting {
     /** Returns the adorned predicate, queueing its rules for rewriting when it is new. */
     protected Predicate adorn(Predicate p, String adornment, boolean always) {
         Predicate adorned = m_predicateFactory.getPredicate(p.getSimpleName()+"_"+adornment, p.getArity());
-        Set set = (Set) m_adornedPredicatesByPredicate.computeIfAbsent(p, k -> new LinkedHashSet());
+        Set set = (Set) m_adornedPredicatesByPredicate.get(p);
+        if (set==null) {
+            set = new LinkedHashSet();
+            m_adornedPredicatesByPredicate.put(p, set);
+        }
         if (set.add(adorned)) {
             m_queue.add(new Object[] { p, adornment, Boolean.valueOf(always) });
         }
@@ -95,7 +102,7 @@ public class HornMagicSetRewriting extends MagicSetRewriting {
 
     /** The literal over the magic predicate with the terms at the adornment's bound positions. */
     protected Literal getMagicLiteral(Predicate p, String adornment, Term[] terms) {
-        List<Term> bound = new ArrayList<>();
+        List<Term> bound = new ArrayList<Term>();
         for (int k=0; k<terms.length; k++) {
             if (adornment.charAt(k)=='b') {
                 bound.add(terms[k]);
@@ -105,10 +112,13 @@ public class HornMagicSetRewriting extends MagicSetRewriting {
     }
 
     protected void rewrite(Predicate p, String adornment, boolean always, SIPS sips, PredicateBindingPatterns patterns, Set rulesESVMinusSV) {
-        for (Rule r : m_rulesByHead.getOrDefault(p, List.of())) {
+        if (!m_rulesByHead.containsKey(p)) {
+            return;
+        }
+        for (Rule r : m_rulesByHead.get(p)) {
             Literal head = r.getHeadLiteral();
-            Set<Term> bound = new HashSet<>();
-            List<Literal> body = new ArrayList<>();
+            Set<Term> bound = new HashSet<Term>();
+            List<Literal> body = new ArrayList<Literal>();
             for (int k=0; k<head.getArity(); k++) {
                 if (adornment.charAt(k)=='b' && head.getTerm(k) instanceof Variable) {
                     bound.add(head.getTerm(k));

@@ -23,7 +23,7 @@ public class SIPS {
      * @return the indexes of the body literals in the order they are evaluated
      */
     public int[] getOrder(Rule rule, Set boundVariables, PredicateBindingPatterns patterns) {
-        List<Integer> left = new ArrayList<>();
+        List<Integer> left = new ArrayList<Integer>();
         for (int i=0; i<rule.getBodyLength(); i++) {
             left.add(i);
         }

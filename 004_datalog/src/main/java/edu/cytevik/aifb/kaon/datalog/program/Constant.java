@@ -15,11 +15,11 @@ public class Constant extends Term {
     }
 
     public boolean equals(Object o) {
-        return o instanceof Constant && java.util.Objects.equals(((Constant) o).m_value, m_value);
+        return o instanceof Constant && (m_value==null ? ((Constant) o).m_value==null : m_value.equals(((Constant) o).m_value));
     }
 
     public int hashCode() {
-        return java.util.Objects.hashCode(m_value);
+        return m_value==null ? 0 : m_value.hashCode();
     }
 
     public String toString() {

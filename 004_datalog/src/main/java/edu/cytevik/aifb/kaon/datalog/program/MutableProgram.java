@@ -8,7 +8,7 @@ import java.util.List;
  * A program whose rules change; each change is told to the listeners.
  */
 public class MutableProgram extends Program {
-    protected List<ProgramChangeListener> m_listeners = new ArrayList<>();
+    protected List<ProgramChangeListener> m_listeners = new ArrayList<ProgramChangeListener>();
 
     public MutableProgram(Rule[] rules) {
         super(rules);
@@ -26,7 +26,7 @@ public class MutableProgram extends Program {
     public void changeRules(Collection<Rule> addedRules, Collection<Rule> removedRules) {
         m_rules.removeAll(removedRules);
         m_rules.addAll(addedRules);
-        for (ProgramChangeListener l : new ArrayList<>(m_listeners)) {
+        for (ProgramChangeListener l : new ArrayList<ProgramChangeListener>(m_listeners)) {
             l.programChanged(this, addedRules, removedRules);
         }
     }

@@ -8,7 +8,7 @@ import java.util.Set;
  * The argument positions that must be bound before a predicate can be read.
  */
 public class PredicateBindingPatterns {
-    protected Map<Predicate, boolean[]> m_patterns = new HashMap<>();
+    protected Map<Predicate, boolean[]> m_patterns = new HashMap<Predicate, boolean[]>();
 
     public void setBindingPattern(Predicate predicate, boolean[] mustBeBound) {
         m_patterns.put(predicate, mustBeBound);

@@ -11,7 +11,7 @@ public class Program {
     protected List<Rule> m_rules;
 
     public Program(Rule[] rules) {
-        m_rules = new ArrayList<>(Arrays.asList(rules));
+        m_rules = new ArrayList<Rule>(Arrays.asList(rules));
     }
 
     public int getNumberOfRules() {

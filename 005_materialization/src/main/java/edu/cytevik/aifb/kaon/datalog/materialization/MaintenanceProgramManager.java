@@ -31,9 +31,9 @@ public class MaintenanceProgramManager {
 
   protected PredicateFactory m_predicateFactory;
   /** The rules with their state. */
-  protected Map<Rule, Integer> m_rules = new LinkedHashMap<>();
+  protected Map<Rule, Integer> m_rules = new LinkedHashMap<Rule, Integer>();
   /** The auxiliary predicates handed out. */
-  protected Set<Predicate> m_auxiliaryPredicates = new HashSet<>();
+  protected Set<Predicate> m_auxiliaryPredicates = new HashSet<Predicate>();
   /** Numbers the managers, so that managers sharing a predicate factory keep apart auxiliary predicates. */
   private static final AtomicInteger s_managers = new AtomicInteger();
   protected final String m_id = "$" + s_managers.getAndIncrement() + "$";
@@ -81,7 +81,7 @@ public class MaintenanceProgramManager {
 
   /** Forgets removed rules, makes added ones current, and returns the auxiliary predicates no longer needed. */
   public Set purge() {
-    Set<Predicate> needed = new HashSet<>();
+    Set<Predicate> needed = new HashSet<Predicate>();
     for (Iterator<Map.Entry<Rule, Integer>> it = m_rules.entrySet().iterator(); it.hasNext();) {
       Map.Entry<Rule, Integer> e = it.next();
       if (REMOVED.equals(e.getValue())) {
@@ -91,7 +91,7 @@ public class MaintenanceProgramManager {
         needed.addAll(getAuxiliaryPredicates(e.getKey()));
       }
     }
-    Set<Predicate> unneeded = new HashSet<>(m_auxiliaryPredicates);
+    Set<Predicate> unneeded = new HashSet<Predicate>(m_auxiliaryPredicates);
     unneeded.removeAll(needed);
     m_auxiliaryPredicates = needed;
     return unneeded;
@@ -103,7 +103,7 @@ public class MaintenanceProgramManager {
   }
 
   protected Set<Predicate> getHeadPredicates() {
-    Set<Predicate> heads = new LinkedHashSet<>();
+    Set<Predicate> heads = new LinkedHashSet<Predicate>();
     for (Rule r : m_rules.keySet()) {
       heads.add(r.getHeadLiteral().getPredicate());
     }
@@ -111,7 +111,7 @@ public class MaintenanceProgramManager {
   }
 
   protected Set<Predicate> getAuxiliaryPredicates(Rule rule) {
-    Set<Predicate> result = new HashSet<>();
+    Set<Predicate> result = new HashSet<Predicate>();
     Predicate head = rule.getHeadLiteral().getPredicate();
     for (String kind : new String[] { "ins", "del", "new", "red", "plus", "minus" }) {
       result.add(getAuxiliaryPredicate(kind, head));
@@ -140,7 +140,7 @@ public class MaintenanceProgramManager {
    * it covers them and the predicates derived from them; the others are read as they are.
    */
   public Program getMaintenanceProgram(Set changedPredicates) {
-    Set<Predicate> affected = new HashSet<>(changedPredicates);
+    Set<Predicate> affected = new HashSet<Predicate>(changedPredicates);
     Set<Predicate> heads = getHeadPredicates();
     for (boolean grown = true; grown;) {
       grown = false;
@@ -152,8 +152,8 @@ public class MaintenanceProgramManager {
         }
       }
     }
-    List<Rule> rules = new ArrayList<>();
-    Set<Predicate> bases = new HashSet<>();
+    List<Rule> rules = new ArrayList<Rule>();
+    Set<Predicate> bases = new HashSet<Predicate>();
     for (Map.Entry<Rule, Integer> e : m_rules.entrySet()) {
       Rule r = e.getKey();
       Literal head = r.getHeadLiteral();
@@ -204,7 +204,7 @@ public class MaintenanceProgramManager {
 
   /** One rule per affected body literal, that literal replaced by its kind (ins or del). */
   protected List<Rule> deltaRules(Rule r, String kind, Literal[] body, Set<Predicate> affected) {
-    List<Rule> result = new ArrayList<>();
+    List<Rule> result = new ArrayList<Rule>();
     for (int i = 0; i < body.length; i++) {
       Predicate p = r.getBodyLiteral(i).getPredicate();
       if (affected.contains(p)) {
