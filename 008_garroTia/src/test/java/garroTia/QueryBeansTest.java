@@ -3,6 +3,7 @@ package garroTia;
 import static org.junit.Assert.*;
 
 import drareTo.DrareToKaon;
+import drareTo.SWEditor;
 import drareTo.swConfig;
 
 import java.io.File;
@@ -153,5 +154,27 @@ public class QueryBeansTest {
     bean.setParams(params("who", "[#Scientist]"));
     bean.setQuery("q");
     assertEquals(prefix + "Property text not set.", bean.getError());
+  }
+
+  @Test
+  public void backendsOfOneWikiShareTheModel() throws Exception {
+    SWEditor.SingleInstance();
+    SWEditor.backend.newConcept("Team", "SuperConcept");
+    SWEditor.backend.newInstance("ann", "Team");
+    QueryBean bean = new QueryBean();
+    SWEditor.backend.newInstance("bea", "Team");
+    bean.setQuery("[#Team]");
+    assertEquals("ann\nbea\n", bean.getResultText());
+
+    DrareToKaon third = new DrareToKaon();
+    third.newInstance("cid", "Team");
+    assertEquals(3, SWEditor.backend.getInstances("Team").size());
+    assertEquals(third.getVersion(), SWEditor.backend.getVersion());
+    third.close();
+    SWEditor.backend.newInstance("dan", "Team");
+    bean.setQuery("[#Team]");
+    assertEquals(4, bean.getResult().size());
+    SWEditor.backend.close();
+    SWEditor.backend = null;
   }
 }

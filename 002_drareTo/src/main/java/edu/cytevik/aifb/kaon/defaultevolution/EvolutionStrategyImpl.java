@@ -1,5 +1,6 @@
 package edu.cytevik.aifb.kaon.defaultevolution;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class EvolutionStrategyImpl implements EvolutionStrategy {
             if (change instanceof RemoveEntity)
                 remove((Entity)ChangeReverse.translate(((RemoveEntity)change).getEntity(), m_state));
             else {
-                m_state.applyChanges(List.of(ChangeReverse.translate((ChangeEvent)change, m_state)));
+                m_state.applyChanges(Collections.singletonList(ChangeReverse.translate((ChangeEvent)change, m_state)));
                 m_result.add(change);
             }
         Concept root = m_state.getRootConcept();
@@ -126,7 +127,7 @@ public class EvolutionStrategyImpl implements EvolutionStrategy {
 
     /** Applies a change of the copy to the copy and adds it, for the model, to the result. */
     protected void emit(ChangeEvent change) throws KAONException {
-        m_state.applyChanges(List.of(change));
+        m_state.applyChanges(Collections.singletonList(change));
         m_result.add(ChangeReverse.translate(change, m_oimodel));
     }
 
@@ -153,7 +154,7 @@ public class EvolutionStrategyImpl implements EvolutionStrategy {
     }
 
     protected void removeConcept(Concept concept) throws KAONException {
-        Set<Concept> parents = concept.getSuperConcepts(), named = parents(new LinkedHashSet<>(parents));
+        Set<Concept> parents = concept.getSuperConcepts(), named = parents(new LinkedHashSet<Concept>(parents));
         for (Concept sub : concept.getSubConcepts()) {
             emit(new RemoveSubConcept(concept, sub));
             for (Concept parent : named)

@@ -10,7 +10,6 @@ import edu.cytevik.aifb.kaon.api.KAONException;
 public interface EvolutionLog {
     int NEW = 0;
     int UNDO = 1;
-    int REDO = 2;
 
     /** Stores the list as the model's next version and raises the model's version by one. */
     void logChanges(List changes, int kind) throws KAONException;

@@ -2,6 +2,7 @@ package edu.cytevik.aifb.kaon.evolutionlog;
 
 import java.util.ArrayDeque;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -85,7 +86,7 @@ public class OIModelEvolutionLog implements EvolutionLog {
             for (int a = 0; a < args.length; a++)
                 log.add(new AddPropertyInstance(property("arg" + a), c, encode(args[a])));
             Object old = change.getOldValue();
-            for (Object o : old instanceof Collection ? (Collection)old : old == null ? Set.of() : Set.of(old))
+            for (Object o : old instanceof Collection ? (Collection)old : old == null ? Collections.EMPTY_SET : Collections.singleton(old))
                 log.add(new AddPropertyInstance(property("old"), c, encode(o)));
         }
         m_log.applyChanges(log);

@@ -55,9 +55,9 @@ public class ChangeReverse {
     /** The change of the named kind built from its constructor's arguments. */
     public static ChangeEvent create(String name, Object[] args) throws KAONException {
         try {
-            Class type = Class.forName(ChangeEvent.class.getPackageName() + "." + name);
+            Class type = Class.forName(ChangeEvent.class.getPackage().getName() + "." + name);
             for (Constructor constructor : type.getConstructors())
-                if (constructor.getParameterCount() == args.length)
+                if (constructor.getParameterTypes().length == args.length)
                     return (ChangeEvent)constructor.newInstance(args);
         } catch (InvocationTargetException e) {
             throw new KAONException("Cannot create " + name + ": " + e.getCause(), e.getCause());

@@ -36,7 +36,7 @@ class ConceptImpl extends EntityImpl implements Concept {
     }
 
     public Set<Property> getPropertiesFromConcept() {
-        return m_model.properties(m_model.as("D", m_uri));
+        return m_model.properties(m_model.sources("D", m_uri));
     }
 
     public Set<Property> getAllPropertiesFromConcept() {
@@ -44,7 +44,7 @@ class ConceptImpl extends EntityImpl implements Concept {
     }
 
     public Set<Property> getPropertiesToConcept() {
-        return m_model.properties(m_model.as("R", m_uri));
+        return m_model.properties(m_model.sources("R", m_uri));
     }
 
     public Set<Property> getAllPropertiesToConcept() {

@@ -3,13 +3,13 @@ package edu.cytevik.aifb.kaon.engineeringserver.client;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Function;
 
 import edu.cytevik.aifb.kaon.api.KAONException;
 import edu.cytevik.aifb.kaon.api.change.*;
@@ -28,28 +28,69 @@ import edu.cytevik.aifb.kaon.api.vocabulary.KAONVocabularyAdaptor;
  * (C concept, P property, I instance, V value or number). The root concept is implicit.
  */
 public class OIModelImpl implements OIModel {
-    static final Map<String, String> SLOTS = Map.ofEntries(Map.entry("C", "C"), Map.entry("P", "P"),
-        Map.entry("I", "I"), Map.entry("SC", "CC"), Map.entry("SP", "PP"), Map.entry("IO", "CI"),
-        Map.entry("D", "PC"), Map.entry("R", "PC"), Map.entry("PI", "PII"), Map.entry("PV", "PIV"),
-        Map.entry("INV", "PP"), Map.entry("ATTR", "P"), Map.entry("SYM", "P"), Map.entry("TRANS", "P"),
-        Map.entry("MAX", "PCV"));
+    static final Map<String, String> SLOTS = pairs(new String[] { "C", "C", "P", "P", "I", "I", "SC", "CC",
+        "SP", "PP", "IO", "CI", "D", "PC", "R", "PC", "PI", "PII", "PV", "PIV", "INV", "PP", "ATTR", "P",
+        "SYM", "P", "TRANS", "P", "MAX", "PCV" });
+    /** The name of each kind in messages. */
+    static final Map<String, String> NAMES = pairs(new String[] { "C", "Concept", "P", "Property",
+        "I", "Instance", "SC", "Subconcept link", "SP", "Subproperty link", "IO", "Instance link",
+        "D", "Domain", "R", "Range", "PI", "Property value", "PV", "Attribute value" });
     static final String ROOT = KAONVocabularyAdaptor.INSTANCE.getRoot();
 
-    record Fact(String k, String a, String b, String c) {
+    static Map<String, String> pairs(String[] keysAndValues) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
+    /** A row of the fact table: its kind and its three slots (k, a, b, c). */
+    static class Fact {
+        final String k, a, b, c;
+
+        Fact(String k, String a, String b, String c) {
+            this.k = k;
+            this.a = a;
+            this.b = b;
+            this.c = c;
+        }
+
         String slot(int i) {
             return i == 0 ? a : i == 1 ? b : c;
         }
+
+        public boolean equals(Object o) {
+            return o instanceof Fact && ((Fact)o).k.equals(k) && ((Fact)o).a.equals(a) && ((Fact)o).b.equals(b)
+                && ((Fact)o).c.equals(c);
+        }
+
+        public int hashCode() {
+            return (k + "\1" + a + "\2" + b + "\3" + c).hashCode();
+        }
     }
 
-    record Op(boolean add, Fact fact) {
+    /** A fact that a change list added (add true) or removed. */
+    static class Op {
+        final boolean add;
+        final Fact fact;
+
+        Op(boolean add, Fact fact) {
+            this.add = add;
+            this.fact = fact;
+        }
+    }
+
+    /** One step of a hierarchy: the entities next to uri. */
+    static abstract class Step {
+        abstract Set<String> next(String uri);
     }
 
     final DirectKAONConnection m_connection;
     final String m_logicalURI;
     final String m_physicalURI;
     int m_version;
-    final Set<Fact> m_facts = new LinkedHashSet<>();
-    final Map<String, Set<Fact>> m_index = new HashMap<>();
+    final Set<Fact> m_facts = new LinkedHashSet<Fact>();
+    final Map<String, Set<Fact>> m_index = new HashMap<String, Set<Fact>>();
 
     OIModelImpl(DirectKAONConnection connection, String physicalURI, String logicalURI, int version) {
         m_connection = connection;
@@ -65,8 +106,11 @@ public class OIModelImpl implements OIModel {
 
     void put(Fact f) {
         if (m_facts.add(f))
-            for (String key : keys(f))
-                m_index.computeIfAbsent(key, x -> new LinkedHashSet<>()).add(f);
+            for (String key : keys(f)) {
+                if (!m_index.containsKey(key))
+                    m_index.put(key, new LinkedHashSet<Fact>());
+                m_index.get(key).add(f);
+            }
     }
 
     void drop(Fact f) {
@@ -76,24 +120,24 @@ public class OIModelImpl implements OIModel {
     }
 
     Set<Fact> facts(String key) {
-        return m_index.getOrDefault(key, Set.of());
+        return m_index.containsKey(key) ? m_index.get(key) : Collections.<Fact>emptySet();
     }
 
     Set<String> slot(String key, int i) {
-        Set<String> r = new LinkedHashSet<>();
+        Set<String> values = new LinkedHashSet<String>();
         for (Fact f : facts(key))
-            r.add(f.slot(i));
-        return r;
+            values.add(f.slot(i));
+        return values;
     }
 
-    /** The b's of the facts (k, a, b). */
-    Set<String> bs(String k, String a) {
-        return slot(k + "\1" + a, 1);
+    /** The b's of the facts (kind, source, b). */
+    Set<String> targets(String kind, String source) {
+        return slot(kind + "\1" + source, 1);
     }
 
-    /** The a's of the facts (k, a, b). */
-    Set<String> as(String k, String b) {
-        return slot(k + "\2" + b, 0);
+    /** The a's of the facts (kind, a, target). */
+    Set<String> sources(String kind, String target) {
+        return slot(kind + "\2" + target, 0);
     }
 
     boolean has(String k, String a) {
@@ -104,104 +148,120 @@ public class OIModelImpl implements OIModel {
         return kind.equals("C") && uri.equals(ROOT) || has(kind, uri);
     }
 
-    static Set<String> closure(String start, Function<String, Set<String>> next) {
-        Set<String> r = new LinkedHashSet<>();
-        Deque<String> todo = new ArrayDeque<>(next.apply(start));
+    static Set<String> closure(String start, Step step) {
+        Set<String> reached = new LinkedHashSet<String>();
+        Deque<String> todo = new ArrayDeque<String>(step.next(start));
         while (!todo.isEmpty()) {
-            String x = todo.poll();
-            if (r.add(x))
-                todo.addAll(next.apply(x));
+            String uri = todo.poll();
+            if (reached.add(uri))
+                todo.addAll(step.next(uri));
         }
-        return r;
+        return reached;
     }
 
     // ---- inference over the facts
     Set<String> superConcepts(String c) {
-        Set<String> r = as("SC", c);
-        if (r.isEmpty() && !c.equals(ROOT))
-            r.add(ROOT);
-        return r;
+        Set<String> supers = sources("SC", c);
+        if (supers.isEmpty() && !c.equals(ROOT))
+            supers.add(ROOT);
+        return supers;
     }
 
     Set<String> subConcepts(String c) {
-        Set<String> r = bs("SC", c);
+        Set<String> subs = targets("SC", c);
         if (c.equals(ROOT))
             for (Fact f : facts("C"))
-                if (as("SC", f.a).isEmpty())
-                    r.add(f.a);
-        return r;
+                if (sources("SC", f.a).isEmpty())
+                    subs.add(f.a);
+        return subs;
     }
 
     Set<String> allSuperConcepts(String c) {
-        return closure(c, this::superConcepts);
+        return closure(c, new Step() {
+            Set<String> next(String uri) {
+                return superConcepts(uri);
+            }
+        });
     }
 
     Set<String> allSubConcepts(String c) {
-        return closure(c, this::subConcepts);
+        return closure(c, new Step() {
+            Set<String> next(String uri) {
+                return subConcepts(uri);
+            }
+        });
     }
 
     Set<String> instances(String c) {
-        Set<String> r = bs("IO", c);
+        Set<String> instances = targets("IO", c);
         if (c.equals(ROOT))
             for (Fact f : facts("I"))
-                if (as("IO", f.a).isEmpty())
-                    r.add(f.a);
-        return r;
+                if (sources("IO", f.a).isEmpty())
+                    instances.add(f.a);
+        return instances;
     }
 
     Set<String> allInstances(String c) {
-        Set<String> r = instances(c);
-        for (String s : allSubConcepts(c))
-            r.addAll(instances(s));
-        return r;
+        Set<String> instances = instances(c);
+        for (String sub : allSubConcepts(c))
+            instances.addAll(instances(sub));
+        return instances;
     }
 
     Set<String> parents(String i) {
-        Set<String> r = as("IO", i);
-        if (r.isEmpty())
-            r.add(ROOT);
-        return r;
+        Set<String> parents = sources("IO", i);
+        if (parents.isEmpty())
+            parents.add(ROOT);
+        return parents;
     }
 
     Set<String> allParents(String i) {
-        Set<String> r = parents(i);
-        for (String c : new ArrayList<>(r))
-            r.addAll(allSuperConcepts(c));
-        return r;
+        Set<String> parents = parents(i);
+        for (String c : new ArrayList<String>(parents))
+            parents.addAll(allSuperConcepts(c));
+        return parents;
     }
 
     Set<String> allSuperProperties(String p) {
-        return closure(p, x -> as("SP", x));
+        return closure(p, new Step() {
+            Set<String> next(String uri) {
+                return sources("SP", uri);
+            }
+        });
     }
 
     Set<String> allSubProperties(String p) {
-        return closure(p, x -> bs("SP", x));
+        return closure(p, new Step() {
+            Set<String> next(String uri) {
+                return targets("SP", uri);
+            }
+        });
     }
 
     /** Domains ("D") or ranges ("R") of p and of its superproperties. */
     Set<String> allBounds(String k, String p) {
-        Set<String> r = bs(k, p);
+        Set<String> bounds = targets(k, p);
         for (String q : allSuperProperties(p))
-            r.addAll(bs(k, q));
-        return r;
+            bounds.addAll(targets(k, q));
+        return bounds;
     }
 
     /** Properties whose inherited domains ("D") or ranges ("R") hold c or a superconcept of c. */
     Set<String> allPropertiesOf(String k, String c) {
         Set<String> cs = allSuperConcepts(c);
         cs.add(c);
-        Set<String> r = new LinkedHashSet<>();
+        Set<String> properties = new LinkedHashSet<String>();
         for (Fact f : facts("P")) {
             Set<String> bounds = allBounds(k, f.a);
             bounds.retainAll(cs);
             if (!bounds.isEmpty())
-                r.add(f.a);
+                properties.add(f.a);
         }
-        return r;
+        return properties;
     }
 
     String inverse(String p) {
-        for (String q : bs("INV", p))
+        for (String q : targets("INV", p))
             return q;
         return null;
     }
@@ -217,16 +277,16 @@ public class OIModelImpl implements OIModel {
     }
 
     Set<Fact> valueFacts(String p, String i) {
-        Set<Fact> r = new LinkedHashSet<>(facts("PI\1" + p + "\2" + i));
-        r.addAll(facts("PV\1" + p + "\2" + i));
-        return r;
+        Set<Fact> facts = new LinkedHashSet<Fact>(facts("PI\1" + p + "\2" + i));
+        facts.addAll(facts("PV\1" + p + "\2" + i));
+        return facts;
     }
 
     Set<Object> values(String p, String i) {
-        Set<Object> r = new LinkedHashSet<>();
+        Set<Object> values = new LinkedHashSet<Object>();
         for (Fact f : valueFacts(p, i))
-            r.add(value(f));
-        return r;
+            values.add(value(f));
+        return values;
     }
 
     /** Values through subproperties, the inverse, symmetry and (for p) transitivity. */
@@ -234,65 +294,66 @@ public class OIModelImpl implements OIModel {
         Set<String> ps = allSubProperties(p);
         ps.add(p);
         boolean transitive = has("TRANS", p);
-        Set<Object> r = new LinkedHashSet<>();
-        Set<String> seen = new LinkedHashSet<>(Set.of(i));
-        Deque<String> todo = new ArrayDeque<>(seen);
+        Set<Object> values = new LinkedHashSet<Object>();
+        Set<String> seen = new LinkedHashSet<String>();
+        seen.add(i);
+        Deque<String> todo = new ArrayDeque<String>(seen);
         while (!todo.isEmpty()) {
-            String x = todo.poll();
-            Set<Object> vs = new LinkedHashSet<>();
+            String source = todo.poll();
+            Set<Object> found = new LinkedHashSet<Object>();
             for (String q : ps) {
-                vs.addAll(values(q, x));
+                found.addAll(values(q, source));
                 String inv = inverse(q);
-                for (Fact f : facts("PI\3" + x))
+                for (Fact f : facts("PI\3" + source))
                     if (f.a.equals(inv) || f.a.equals(q) && has("SYM", q))
-                        vs.add(new InstanceImpl(this, f.b));
+                        found.add(new InstanceImpl(this, f.b));
             }
-            r.addAll(vs);
+            values.addAll(found);
             if (transitive)
-                for (Object v : vs)
+                for (Object v : found)
                     if (v instanceof InstanceImpl && seen.add(((InstanceImpl)v).m_uri))
                         todo.add(((InstanceImpl)v).m_uri);
         }
-        return r;
+        return values;
     }
 
     Set<PropertyInstance> propertyInstances(String p) {
-        Set<PropertyInstance> r = new LinkedHashSet<>();
+        Set<PropertyInstance> instances = new LinkedHashSet<PropertyInstance>();
         for (String k : new String[] { "PI", "PV" })
             for (Fact f : facts(k + "\1" + p))
-                r.add(new PropertyInstanceImpl(new PropertyImpl(this, p), new InstanceImpl(this, f.b), value(f)));
-        return r;
+                instances.add(new PropertyInstanceImpl(new PropertyImpl(this, p), new InstanceImpl(this, f.b), value(f)));
+        return instances;
     }
 
     String label(String uri, String language) {
         KAONVocabularyAdaptor v = KAONVocabularyAdaptor.INSTANCE;
-        for (Fact r : facts("PI\3" + uri))
-            if (r.a.equals(v.getReferences())
-                && facts("PI\1" + v.getInLanguage() + "\2" + r.b).contains(new Fact("PI", v.getInLanguage(), r.b, language)))
-                for (Fact f : facts("PV\1" + v.getValue() + "\2" + r.b))
+        for (Fact reference : facts("PI\3" + uri))
+            if (reference.a.equals(v.getReferences())
+                && facts("PI\1" + v.getInLanguage() + "\2" + reference.b).contains(new Fact("PI", v.getInLanguage(), reference.b, language)))
+                for (Fact f : facts("PV\1" + v.getValue() + "\2" + reference.b))
                     return f.c;
         return null;
     }
 
     Set<Concept> concepts(Set<String> uris) {
-        Set<Concept> r = new LinkedHashSet<>();
+        Set<Concept> concepts = new LinkedHashSet<Concept>();
         for (String u : uris)
-            r.add(new ConceptImpl(this, u));
-        return r;
+            concepts.add(new ConceptImpl(this, u));
+        return concepts;
     }
 
     Set<Property> properties(Set<String> uris) {
-        Set<Property> r = new LinkedHashSet<>();
+        Set<Property> properties = new LinkedHashSet<Property>();
         for (String u : uris)
-            r.add(new PropertyImpl(this, u));
-        return r;
+            properties.add(new PropertyImpl(this, u));
+        return properties;
     }
 
     Set<Instance> instanceSet(Set<String> uris) {
-        Set<Instance> r = new LinkedHashSet<>();
+        Set<Instance> instances = new LinkedHashSet<Instance>();
         for (String u : uris)
-            r.add(new InstanceImpl(this, u));
-        return r;
+            instances.add(new InstanceImpl(this, u));
+        return instances;
     }
 
     // ---- OIModel
@@ -335,9 +396,10 @@ public class OIModelImpl implements OIModel {
     }
 
     public Set<Concept> getConcepts() {
-        Set<String> r = new LinkedHashSet<>(Set.of(ROOT));
-        r.addAll(slot("C", 0));
-        return concepts(r);
+        Set<String> uris = new LinkedHashSet<String>();
+        uris.add(ROOT);
+        uris.addAll(slot("C", 0));
+        return concepts(uris);
     }
 
     public Set<Property> getProperties() {
@@ -358,10 +420,10 @@ public class OIModelImpl implements OIModel {
         } catch (KAONException e) {
             for (int i = applier.m_ops.size() - 1; i >= 0; i--) {
                 Op op = applier.m_ops.get(i);
-                if (op.add())
-                    drop(op.fact());
+                if (op.add)
+                    drop(op.fact);
                 else
-                    put(op.fact());
+                    put(op.fact);
             }
             throw e;
         }
@@ -369,7 +431,8 @@ public class OIModelImpl implements OIModel {
 
     public OIModel copy() {
         OIModelImpl copy = new OIModelImpl(null, m_physicalURI, m_logicalURI, m_version);
-        m_facts.forEach(copy::put);
+        for (Fact f : m_facts)
+            copy.put(f);
         return copy;
     }
 
@@ -379,7 +442,7 @@ public class OIModelImpl implements OIModel {
 
     /** Applies each change to the facts, checked against the state the changes before it left. */
     class Applier implements ChangeVisitor {
-        final List<Op> m_ops = new ArrayList<>();
+        final List<Op> m_ops = new ArrayList<Op>();
 
         void add(Fact f) throws KAONException {
             if (m_facts.contains(f))
@@ -501,7 +564,7 @@ public class OIModelImpl implements OIModel {
 
         public void visit(SetPropertyInstanceValue event) throws KAONException {
             Fact f = valueFact(event.getProperty(), event.getSourceInstance(), event.getTargetValue());
-            Set<Object> old = new LinkedHashSet<>();
+            Set<Object> old = new LinkedHashSet<Object>();
             for (Fact o : valueFacts(f.a, f.b)) {
                 old.add(value(o));
                 remove(o);
@@ -557,9 +620,7 @@ public class OIModelImpl implements OIModel {
     }
 
     static String describe(Fact f) {
-        String name = Map.of("C", "Concept", "P", "Property", "I", "Instance", "SC", "Subconcept link",
-            "SP", "Subproperty link", "IO", "Instance link", "D", "Domain", "R", "Range", "PI", "Property value",
-            "PV", "Attribute value").getOrDefault(f.k, f.k);
+        String name = NAMES.containsKey(f.k) ? NAMES.get(f.k) : f.k;
         return name + " " + (f.b.isEmpty() ? f.a : "(" + f.a + ", " + f.b + (f.c.isEmpty() ? ")" : ", " + f.c + ")"));
     }
 }

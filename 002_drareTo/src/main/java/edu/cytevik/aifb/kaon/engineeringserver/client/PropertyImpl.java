@@ -12,7 +12,7 @@ class PropertyImpl extends EntityImpl implements Property {
     }
 
     public Set<Property> getSubProperties() {
-        return m_model.properties(m_model.bs("SP", m_uri));
+        return m_model.properties(m_model.targets("SP", m_uri));
     }
 
     public Set<Property> getAllSubProperties() {
@@ -20,7 +20,7 @@ class PropertyImpl extends EntityImpl implements Property {
     }
 
     public Set<Property> getSuperProperties() {
-        return m_model.properties(m_model.as("SP", m_uri));
+        return m_model.properties(m_model.sources("SP", m_uri));
     }
 
     public Set<Property> getAllSuperProperties() {
@@ -28,7 +28,7 @@ class PropertyImpl extends EntityImpl implements Property {
     }
 
     public Set<Concept> getDomainConcepts() {
-        return m_model.concepts(m_model.bs("D", m_uri));
+        return m_model.concepts(m_model.targets("D", m_uri));
     }
 
     public Set<Concept> getAllDomainConcepts() {
@@ -36,7 +36,7 @@ class PropertyImpl extends EntityImpl implements Property {
     }
 
     public Set<Concept> getRangeConcepts() {
-        return m_model.concepts(m_model.bs("R", m_uri));
+        return m_model.concepts(m_model.targets("R", m_uri));
     }
 
     public Set<Concept> getAllRangeConcepts() {

@@ -1,7 +1,5 @@
 package edu.cytevik.aifb.kaon.engineeringserver.client;
 
-import java.util.Objects;
-
 import edu.cytevik.aifb.kaon.api.oimodel.Instance;
 import edu.cytevik.aifb.kaon.api.oimodel.Property;
 import edu.cytevik.aifb.kaon.api.oimodel.PropertyInstance;
@@ -36,11 +34,12 @@ class PropertyInstanceImpl implements PropertyInstance {
 
     public boolean equals(Object o) {
         return o instanceof PropertyInstanceImpl && ((PropertyInstanceImpl)o).m_property.equals(m_property)
-            && ((PropertyInstanceImpl)o).m_source.equals(m_source) && Objects.equals(((PropertyInstanceImpl)o).m_target, m_target);
+            && ((PropertyInstanceImpl)o).m_source.equals(m_source)
+            && (m_target == null ? ((PropertyInstanceImpl)o).m_target == null : m_target.equals(((PropertyInstanceImpl)o).m_target));
     }
 
     public int hashCode() {
-        return Objects.hash(m_property, m_source, m_target);
+        return m_property.hashCode() + 31 * m_source.hashCode() + (m_target == null ? 0 : 961 * m_target.hashCode());
     }
 
     public String toString() {

@@ -43,7 +43,7 @@ class Query {
     }
 
     Set<Object> term() throws KAONException {
-        Set<Object> r = new LinkedHashSet<>();
+        Set<Object> r = new LinkedHashSet<Object>();
         if (accept('[')) {
             r.addAll(m_model.instanceSet(m_model.allInstances(ref())));
             expect(']');
@@ -73,7 +73,7 @@ class Query {
             throw error("expected '[', '{', '(' or SOME");
         while (accept('.')) {
             String p = property();
-            Set<Object> values = new LinkedHashSet<>();
+            Set<Object> values = new LinkedHashSet<Object>();
             for (Object x : r)
                 if (x instanceof InstanceImpl)
                     values.addAll(m_model.allValues(p, ((InstanceImpl)x).m_uri));
