@@ -136,10 +136,20 @@ public class OWLTools {
 				// Syntax tool and differ only in the flag appended.
 				if (command.equalsIgnoreCase("owlrdf2owlxml") || command.equalsIgnoreCase("owlrdf2xml") || command.equalsIgnoreCase("rdf2owlxml") || command.equalsIgnoreCase("rdf2xml") || command.equalsIgnoreCase("r2x") || command.equalsIgnoreCase("abstractsyntax2owlxml") || command.equalsIgnoreCase("abstractsyntax2xml") || command.equalsIgnoreCase("abstract2owlxml") || command.equalsIgnoreCase("abstract2xml") || command.equalsIgnoreCase("a2x")) {
 					// Syntax skips only its own names, so an alias is handed on as r2x, with -xml
-					// (the target these names give) unless a format is already given.
-					boolean hasFormat=false;
-					for (String arg: args) if (arg.matches("(?i)-(rdf|xml|as|abstract|abstractsyntax)")) hasFormat=true;
-					if (!hasFormat) { args=java.util.Arrays.copyOf(args, args.length+1); args[args.length-1]="-xml"; }
+					// (the target these names give) unless a format is already given. A lone name
+					// gets no flag, so Syntax prints its usage.
+					boolean doubleSpecified=false;
+					for (String arg: args) {
+						if (arg.equalsIgnoreCase("-rdf") || arg.equalsIgnoreCase("-xml") || arg.equalsIgnoreCase("-as") || arg.equalsIgnoreCase("-abstract") || arg.equalsIgnoreCase("-abstractsyntax")) doubleSpecified=true;
+					}
+					if (!doubleSpecified && argc>1) {
+						String[] newArgs=new String[argc+1];
+						for (int i=0; i<argc; i++) {
+							newArgs[i]=args[i];
+						}
+						newArgs[argc]="-xml";
+						args=newArgs;
+					}
 					args[0]="r2x";
 					Syntax t = new Syntax();
 					if (!t.processArguments(args)) return;

@@ -1,8 +1,6 @@
 package edu.cytevik.aifb.owltools.metrics;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
@@ -36,9 +34,8 @@ public class MaximalDepth extends Metric {
 			Request<OWLClass> request = ontology.createEntityRequest(OWLClass.class);
 			Set<OWLClass> classes = request.get();
 			// Example: A under B, A under C and B under D gives 2 (A, B, D).
-			Map<OWLClass, Integer> depths = new HashMap<OWLClass, Integer>();
 			for (OWLClass c : classes) {
-				result = Math.max(result, depth(c, depths, new HashSet<OWLClass>()));
+				result = Math.max(result, depth(c, new HashSet<OWLClass>()));
 			}
 			return true;
 		} catch (KAON2Exception k) {
@@ -48,21 +45,16 @@ public class MaximalDepth extends Metric {
 		}
 	}
 
-	// Length of the longest chain of named superclasses above c; a cycle ends a chain.
-	private int depth(OWLClass c, Map<OWLClass, Integer> depths, Set<OWLClass> path) throws KAON2Exception {
-		Integer known = depths.get(c);
-		if (known != null)
-			return known;
+	// Length of the longest chain of named superclasses above c; a link back into the path is not counted.
+	private int depth(OWLClass c, Set<OWLClass> path) throws KAON2Exception {
 		int max = 0;
-		if (path.add(c)) {
-			for (Description sup : c.getSuperDescriptions(ontology)) {
-				if (OWLClass.class.isInstance(sup)) {
-					max = Math.max(max, 1 + depth((OWLClass) sup, depths, path));
-				}
+		path.add(c);
+		for (Description sup : c.getSuperDescriptions(ontology)) {
+			if (OWLClass.class.isInstance(sup) && !path.contains(sup)) {
+				max = Math.max(max, 1 + depth((OWLClass) sup, path));
 			}
-			path.remove(c);
-			depths.put(c, max);
 		}
+		path.remove(c);
 		return max;
 	}
 }

@@ -156,11 +156,16 @@ public class NewToolsTest {
 	}
 
 	@Test
-	public void evalAndMetrics() {
+	public void evalAndMetrics() throws Exception {
 		String out = owl("eval", FAMILY);
 		assertTrue(out, out.startsWith("Labeled entities: 0.1666") && out.contains("Solution (preference 1.0): Use the owl label tool"));
 		assertTrue(out.contains("\nAllLabeled: 0.0625\n"));
 		assertEquals("Absolute depth: 7.0\nMaximal depth: 2.0\n", owl("measure", FAMILY));
+		// a cycle counts no link back into the path, whichever class the third one hangs under
+		for (String sup : Arrays.asList("X", "Y")) {
+			Files.write(Paths.get(file(sup + ".ofn")), ("Prefix(:=<http://t#>) Ontology(<http://t> SubClassOf(:X :Y) SubClassOf(:Y :X) SubClassOf(:Z :" + sup + "))").getBytes());
+			assertTrue(owl("metrics", file(sup + ".ofn")).endsWith("\nMaximal depth: 2.0\n"));
+		}
 	}
 
 	@Test

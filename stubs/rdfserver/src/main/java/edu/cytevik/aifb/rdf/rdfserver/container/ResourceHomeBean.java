@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.ejb.ObjectNotFoundException;
 
@@ -31,7 +32,7 @@ class ResourceHomeBean extends Home implements ResourceHome {
 	public synchronized Collection findByLabel(String label) {
 		Collection<Resource> result = new ArrayList<>();
 		for (ResourceBean resource : m_resources.values())
-			if (resource.m_label.equals(label))
+			if (Objects.equals(resource.m_label, label))
 				result.add(resource);
 		return result;
 	}
