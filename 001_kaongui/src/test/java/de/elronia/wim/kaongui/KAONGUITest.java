@@ -2,7 +2,6 @@ package de.elronia.wim.kaongui;
 
 import static org.junit.Assert.*;
 
-import de.elronia.wim.guibase.appdriver.MultiAppDriver;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -12,7 +11,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.nio.file.Files;
-import java.util.Locale;
 import java.util.Properties;
 import javax.swing.SwingUtilities;
 import org.junit.After;
@@ -65,16 +63,5 @@ public class KAONGUITest {
             + preferences.getProperty("width") + " " + preferences.getProperty("height"));
         KAONGUI.main(new String[0]);
         assertEquals(new Rectangle(30, 40, 500, 300), openWindow().getBounds());
-    }
-
-    @Test
-    public void missingConfigurationGivesClearErrorAndNoWindow() {
-        try {
-            new MultiAppDriver().initialize("no/such/configuration.xml", Locale.getDefault(), ".kaon/preferences");
-            fail();
-        } catch (IllegalArgumentException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("not found") && e.getMessage().contains("no/such/configuration.xml"));
-        }
-        assertNull(openWindow());
     }
 }

@@ -6,7 +6,7 @@ import edu.cytevik.aifb.owltools.utils.Printer;
 
 /**
  * Base of the writers of rule programs: start() opens the program, each rule is visited, end()
- * closes it. Subclasses record what their syntax cannot hold.
+ * closes it. Subclasses set the flags below for what their syntax cannot hold.
  */
 public abstract class ProgramSerializer extends KAON2VisitorAdapter {
 	protected Printer m_printer;

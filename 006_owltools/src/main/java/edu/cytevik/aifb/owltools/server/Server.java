@@ -28,14 +28,6 @@ public class Server extends KAON2Tool {
 	private String m_dir = System.getProperty("java.io.tmpdir");
 	private Syntax m_syntax = new Syntax();
 
-	public static void main(String[] args) {
-		Server s = new Server();
-		if (!s.processArguments(args))
-			return;
-		s.compile();
-		s.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		// no inputs, and -port is required; -verbose names each request
 		if (!processArguments(args, "v", 0, "server"))

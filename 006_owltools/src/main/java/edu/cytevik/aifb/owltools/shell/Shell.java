@@ -16,14 +16,6 @@ public class Shell extends KAON2Tool {
 		return "shell";
 	}
 
-	public static void main(String[] args) {
-		Shell s = new Shell();
-		if (!s.processArguments(args))
-			return;
-		s.compile();
-		s.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		for (String arg : args) {
 			if (isHelp(arg)) {

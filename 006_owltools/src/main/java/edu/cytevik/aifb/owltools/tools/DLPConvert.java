@@ -5,6 +5,7 @@ import edu.cytevik.aifb.owltools.serializer.FLogicSerializer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -64,14 +65,6 @@ public class DLPConvert extends KAON2Tool {
 	private IntegrityConstraintHandling m_ichandling = IntegrityConstraintHandling.ICpredicate;
 	/** Number of variables used in the axiom being translated. */
 	private int m_variables = 0;
-
-	public static void main(String[] args) {
-		DLPConvert d = new DLPConvert();
-		if (!d.processArguments(args))
-			return;
-		d.compile();
-		d.printer.close();
-	}
 
 	public boolean processArguments(String[] args) {
 		return processArguments(args, "vn", 1, "dlp", "dlpconvert");
@@ -134,7 +127,11 @@ public class DLPConvert extends KAON2Tool {
 	 */
 	public List<Rule> convert(Ontology ontology, boolean screech) throws KAON2Exception {
 		List<Axiom> axioms = new ArrayList<Axiom>(ontology.createAxiomRequest().get());
-		axioms.sort(Comparator.comparing(Object::toString));
+		Collections.sort(axioms, new Comparator<Axiom>() {
+			public int compare(Axiom a, Axiom b) {
+				return a.toString().compareTo(b.toString());
+			}
+		});
 		Set<Rule> rules = new LinkedHashSet<Rule>();
 		for (Axiom axiom : axioms) {
 			Set<Rule> translated = new LinkedHashSet<Rule>();

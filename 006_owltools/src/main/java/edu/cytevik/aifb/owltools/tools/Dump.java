@@ -22,14 +22,6 @@ public class Dump extends KAON2Tool {
 	private String m_filtername = null;
 	private Class m_filter = null;
 
-	public static void main(String[] args) {
-		Dump d = new Dump();
-		if (!d.processArguments(args))
-			return;
-		d.compile();
-		d.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		if (!processArguments(args, "v", 1, "dump", "print"))
 			return false;

@@ -18,15 +18,6 @@ public class Evaluate extends KAON2Tool {
 		return "eval";
 	}
 
-
-	public static void main(String[] args) {
-		Evaluate e = new Evaluate();
-		if (!e.processArguments(args))
-			return;
-		e.compile();
-		e.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		// there are no switches
 		return processArguments(args, "", 1, "eval", "evaluate");

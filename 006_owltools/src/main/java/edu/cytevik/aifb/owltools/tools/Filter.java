@@ -21,14 +21,6 @@ public class Filter extends KAON2Tool {
 	private String m_filtername = null;
 	private Class m_filter = null;
 
-	public static void main(String[] args) {
-		Filter f = new Filter();
-		if (!f.processArguments(args))
-			return;
-		f.compile();
-		f.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		// the input and the axiom type are required
 		if (!processArguments(args, "vnf", 1, "filter"))

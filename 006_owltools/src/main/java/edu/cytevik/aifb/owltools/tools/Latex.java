@@ -22,14 +22,6 @@ public class Latex extends KAON2Tool {
 
 	private boolean m_simple = false;
 
-	public static void main(String[] args) {
-		Latex l = new Latex();
-		if (!l.processArguments(args))
-			return;
-		l.compile();
-		l.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		return processArguments(args, "v", 1, "latex");
 	}

@@ -20,15 +20,6 @@ public class Luna extends KAON2Tool {
 		return "luna";
 	}
 
-
-	public static void main(String[] args) {
-		Luna l = new Luna();
-		if (!l.processArguments(args))
-			return;
-		l.compile();
-		l.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		return processArguments(args, "vnf", 1, "luna");
 	}

@@ -19,15 +19,6 @@ public class Merge extends KAON2Tool {
 		return "merge";
 	}
 
-
-	public static void main(String[] args) {
-		Merge m = new Merge();
-		if (!m.processArguments(args))
-			return;
-		m.compile();
-		m.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		return processArguments(args, "vnf", 2, "merge");
 	}

@@ -38,14 +38,6 @@ public class Meta extends KAON2Tool {
 	private OWLClass m_metaclass = f.owlClass(NS + "Class");
 	private ObjectProperty m_subclassof = f.objectProperty(NS + "subClassOf");
 
-	public static void main(String[] args) {
-		Meta m = new Meta();
-		if (!m.processArguments(args))
-			return;
-		m.compile();
-		m.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		if (args.length == 1 && args[0].toLowerCase().equals("demeta")) {
 			printUsage();

@@ -16,15 +16,6 @@ public class Metrics extends KAON2Tool {
 		return "metrics";
 	}
 
-
-	public static void main(String[] args) {
-		Metrics m = new Metrics();
-		if (!m.processArguments(args))
-			return;
-		m.compile();
-		m.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		// there are no switches
 		return processArguments(args, "", 1, "metrics", "measure");

@@ -25,14 +25,6 @@ public class Populate extends KAON2Tool {
 	private int m_amount = 10;
 	private boolean m_hasAmount = false;
 
-	public static void main(String[] args) {
-		Populate p = new Populate();
-		if (!p.processArguments(args))
-			return;
-		p.compile();
-		p.printer.close();
-	}
-
 	public boolean processArguments(String[] args) {
 		return processArguments(args, "vnf", 1, "populate", "pop");
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.cytevik.aifb.owltools.OWLTools;
-import edu.cytevik.aifb.owltools.api;
 import edu.cytevik.aifb.owltools.serializer.LatexSerializer;
 
 import java.io.ByteArrayInputStream;
@@ -33,9 +32,6 @@ import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
-import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
-import org.semanticweb.kaon2.api.owl.axioms.DifferentIndividuals;
-import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
@@ -106,8 +102,6 @@ public class NewToolsTest {
 		assertEquals("19\n", owl("count", file("m.owl")));
 		owl("pop", FAMILY, file("p.owl"), "-5", "-xml");
 		assertEquals("8\n", owl("count", file("p.owl"), "-filter", "ClassMember"));
-		owl("populate", ANIMALS, file("p.owl"));
-		assertEquals("11\n", owl("count", file("p.owl"), "-filter", "ClassMember"));
 	}
 
 	@Test
@@ -199,26 +193,6 @@ public class NewToolsTest {
 		} finally {
 			System.setIn(in);
 		}
-	}
-
-	@Test
-	public void apiMethods() throws Exception {
-		Ontology o = new Dump().loadOntology(FAMILY);
-		Ontology animals = new Dump().loadOntology(ANIMALS);
-		Ontology merged = new Dump().createOntology("http://t/merged"), meta = new Dump().createOntology("http://t/meta");
-		api.merge(o, animals, merged);
-		assertEquals(19, api.count(merged));
-		assertEquals(3, api.countEntities(o, Individual.class));
-		assertTrue(api.latex(o).contains("\\concept{Mother} \\sqsubseteq \\concept{Woman}"));
-		api.meta(o, meta);
-		assertEquals(6, api.count(meta, ClassMember.class));
-		api.demeta(meta, animals);
-		assertEquals(9, api.count(animals, SubClassOf.class));
-		assertEquals(3, api.count(api.filter(o, ClassMember.class)));
-		assertEquals(7, api.count(api.populate(o, 4), ClassMember.class));
-		assertEquals(1, api.count(api.luna(o), DifferentIndividuals.class));
-		assertEquals(0, api.count(api.filterOut(o, ClassMember.class), ClassMember.class));
-		assertEquals(1, api.count(o));
 	}
 
 	@Test

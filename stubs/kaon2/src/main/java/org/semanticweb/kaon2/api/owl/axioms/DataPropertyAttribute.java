@@ -6,8 +6,6 @@ import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.owl.elements.DataProperty;
 
 public class DataPropertyAttribute extends Axiom {
-    public static final int DATA_PROPERTY_FUNCTIONAL = 1;
-
     public DataPropertyAttribute(int attribute, DataProperty dataProperty) {
         super(attribute, dataProperty);
     }

@@ -6,9 +6,6 @@ import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 
 public class ObjectPropertyAttribute extends Axiom {
-    public static final int OBJECT_PROPERTY_FUNCTIONAL = 1, OBJECT_PROPERTY_INVERSE_FUNCTIONAL = 2,
-        OBJECT_PROPERTY_SYMMETRIC = 3, OBJECT_PROPERTY_TRANSITIVE = 4;
-
     public ObjectPropertyAttribute(int attribute, ObjectProperty objectProperty) {
         super(attribute, objectProperty);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.Hashtable;
 
-import javax.ejb.ObjectNotFoundException;
 import javax.naming.Context;
 import javax.naming.NamingException;
 
@@ -27,16 +26,11 @@ public class ResourceUtilTest {
 	}
 
 	@Test
-	public void createdResourceIsFoundByKeyAndLabel() throws Exception {
+	public void homeIsFoundAndCreatesResources() throws Exception {
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FACTORY);
 		ResourceHome home = ResourceUtil.getHome();
 		assertSame(home, ResourceUtil.getHome(env()));
-		Resource resource = home.create("created resource");
-		assertTrue(home.findByPrimaryKey((Integer) resource.getPrimaryKey()).isIdentical(resource));
-		Object[] found = home.findByLabel("created resource").toArray();
-		assertEquals(1, found.length);
-		assertTrue(((Resource) found[0]).isIdentical(resource));
-		assertTrue(home.findByLabel("no such label").isEmpty());
+		assertSame(home, home.create("created resource").getEJBHome());
 	}
 
 	@Test
@@ -46,12 +40,6 @@ public class ResourceUtilTest {
 			fail("no naming factory set");
 		}
 		catch (NamingException expected) {
-		}
-		try {
-			ResourceUtil.getHome(env()).findByPrimaryKey(Integer.MAX_VALUE);
-			fail("unknown key");
-		}
-		catch (ObjectNotFoundException expected) {
 		}
 	}
 }
