@@ -149,7 +149,7 @@ public class NewToolsTest {
 				"B(X) :- p(X, Z), A(Z)")), new HashSet<String>(rules));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void evalAndMetrics() throws Exception {
 		String out = owl("eval", FAMILY);
 		assertTrue(out, out.startsWith("Labeled entities: 0.1666") && out.contains("Solution (preference 1.0): Use the owl label tool"));
@@ -160,6 +160,15 @@ public class NewToolsTest {
 			Files.write(Paths.get(file(sup + ".ofn")), ("Prefix(:=<http://t#>) Ontology(<http://t> SubClassOf(:X :Y) SubClassOf(:Y :X) SubClassOf(:Z :" + sup + "))").getBytes());
 			assertTrue(owl("metrics", file(sup + ".ofn")).endsWith("\nMaximal depth: 2.0\n"));
 		}
+		// a ladder of 40 levels of two classes, each under both of the level above: 2^39 paths, depth 39
+		StringBuilder ladder = new StringBuilder("Prefix(:=<http://t#>) Ontology(<http://t>");
+		for (int i = 1; i < 40; i++) {
+			for (String sub : Arrays.asList("A", "B")) {
+				ladder.append(" SubClassOf(:" + sub + i + " :A" + (i - 1) + ") SubClassOf(:" + sub + i + " :B" + (i - 1) + ")");
+			}
+		}
+		Files.write(Paths.get(file("ladder.ofn")), (ladder + ")").getBytes());
+		assertTrue(owl("metrics", file("ladder.ofn")).endsWith("\nMaximal depth: 39.0\n"));
 	}
 
 	@Test
