@@ -63,9 +63,12 @@ public class MaximalDepth extends Metric {
 		int max = 0;
 		path.add(c);
 		for (Description sup : c.getSuperDescriptions(ontology)) {
-			if (OWLClass.class.isInstance(sup) && path.contains(sup)) {
+			if (!OWLClass.class.isInstance(sup)) {
+				continue;
+			}
+			if (path.contains(sup)) {
 				cut = true;
-			} else if (OWLClass.class.isInstance(sup)) {
+			} else {
 				max = Math.max(max, 1 + depth((OWLClass) sup, path));
 			}
 		}
