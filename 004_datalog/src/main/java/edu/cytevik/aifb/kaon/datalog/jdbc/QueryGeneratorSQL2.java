@@ -110,21 +110,20 @@ WHERE ... AND ... AND NOT EXISTS (SELECT * FROM table a2 WHERE ...)
     protected boolean addConditions(AbstractQueryGenerator.LiteralInfo lInfo, StringBuffer sql, String conditionStartString) {
         boolean first = true;
         for (Iterator iter = lInfo.getJoinConditions(); iter.hasNext();) {
-            // A join condition is {Integer column index, String, String}. The column name and the
-            // two strings are appended with no separators, so the strings must carry their own
-            // operator and spacing.
+            // A join condition is {Integer column index, operator, other column}; it is written
+            // as column, operator, other column.
             Object[] cond = (Object[]) iter.next();
             int columnIndex = ((Integer) cond[0]).intValue();
-            String other = (String) cond[1];
-            String op = (String) cond[2];
+            String op = (String) cond[1];
+            String other = (String) cond[2];
             if (first) {
                 sql.append(conditionStartString);
             } else {
                 sql.append(" AND ");
             }
             sql.append(lInfo.getColumnName(columnIndex));
-            sql.append(other);
             sql.append(op);
+            sql.append(other);
             first = false;
         }
         // Constant conditions are complete SQL fragments and are appended verbatim.
