@@ -74,7 +74,8 @@ public class ExtensionalManager {
     }
 
     public interface ExensionChangeListener {
-        void extensionsWillChange(ExtensionalManager manager, Collection changes);
+        /** A listener that throws stops the change before it is made. */
+        void extensionsWillChange(ExtensionalManager manager, Collection changes) throws DatalogException;
 
         void extensionsChanged(ExtensionalManager manager, Collection changes);
     }

@@ -1,5 +1,7 @@
 package edu.cytevik.aifb.kaon.datalog.program;
 
+import edu.cytevik.aifb.kaon.datalog.DatalogException;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -22,8 +24,8 @@ public class MutableProgram extends Program {
         m_listeners.remove(listener);
     }
 
-    /** Removes and adds rules, then tells each listener. */
-    public void changeRules(Collection<Rule> addedRules, Collection<Rule> removedRules) {
+    /** Removes and adds rules, then tells each listener; a listener's exception reaches the caller. */
+    public void changeRules(Collection<Rule> addedRules, Collection<Rule> removedRules) throws DatalogException {
         m_rules.removeAll(removedRules);
         m_rules.addAll(addedRules);
         for (ProgramChangeListener l : new ArrayList<ProgramChangeListener>(m_listeners)) {
@@ -32,6 +34,6 @@ public class MutableProgram extends Program {
     }
 
     public interface ProgramChangeListener {
-        void programChanged(MutableProgram program, Collection addedRules, Collection removedRules);
+        void programChanged(MutableProgram program, Collection addedRules, Collection removedRules) throws DatalogException;
     }
 }

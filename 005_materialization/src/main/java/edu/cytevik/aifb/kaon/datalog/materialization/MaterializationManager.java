@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Keeps materialized predicates current by running a maintenance program when facts or the rules
@@ -41,22 +42,19 @@ public class MaterializationManager {
     m_extensionalManager = extensionalManager;
     m_maintenanceProgramManager = new MaintenanceProgramManager(pf);
 
-    // The key includes the creation time so each manager registers its auxiliary database under
-    // its own key.
-    m_auxiliaryPredicatesDatabaseKey = "materialization_auxiliary_predicates:" + System.currentTimeMillis();
+    // The key includes a random UUID so each manager registers its auxiliary database under its
+    // own key.
+    m_auxiliaryPredicatesDatabaseKey = "materialization_auxiliary_predicates:" + UUID.randomUUID();
     m_auxiliaryPredicatesDatabase = new MemoryExtensionalDatabase();
     // Registered with the extensional manager so compiled maintenance programs can read and write
     // the auxiliary predicates.
     m_extensionalManager.registerExtensionalDatabase(m_auxiliaryPredicatesDatabaseKey, m_auxiliaryPredicatesDatabase);
     
     m_extensionChangeListener = new ExtensionalManager.ExensionChangeListener() {
-      // Maintenance runs on the notification sent before the change, not on extensionsChanged.
-      public void extensionsWillChange(ExtensionalManager manager, Collection changes) {
-        try {
-          updateMaterialization(changes);
-        }
-        catch (DatalogException e) {
-        }
+      // Maintenance runs on the notification sent before the change, not on extensionsChanged; if
+      // it fails, the change is not made.
+      public void extensionsWillChange(ExtensionalManager manager, Collection changes) throws DatalogException {
+        updateMaterialization(changes);
       }
 
       public void extensionsChanged(ExtensionalManager manager, Collection changes) {
@@ -67,20 +65,21 @@ public class MaterializationManager {
     m_materializedProgram = program;
     if (m_materializedProgram != null) {
       m_programChangeListener = new MutableProgram.ProgramChangeListener() {
-        public void programChanged(MutableProgram program, Collection addedRules, Collection removedRules) {
-          try {
-            changeRules(addedRules, removedRules);
-          }
-          catch (DatalogException e) {
-
-          }
+        public void programChanged(MutableProgram program, Collection addedRules, Collection removedRules) throws DatalogException {
+          changeRules(addedRules, removedRules);
         }
       };
       m_materializedProgram.addProgramChangeListener(m_programChangeListener);
 
       // The program's existing rules are materialized once at construction; later edits arrive
-      // through the listener.
-      addProgramRules(m_materializedProgram);
+      // through the listener. A program that can't be materialized leaves nothing registered.
+      try {
+        addProgramRules(m_materializedProgram);
+      }
+      catch (DatalogException e) {
+        dispose();
+        throw e;
+      }
     }
   }
 

@@ -92,5 +92,33 @@ public class MaterializationManagerTest {
             fail();
         } catch (DatalogException expected) {
         }
+        // a non-Horn rule added to the watched program reaches its caller as an error
+        MutableProgram program = materialize("tc(X,Y) <- e(X,Y).", "ab").m_materializedProgram;
+        try {
+            program.changeRules(List.of(Rules.parse(pf, "tc(X,Y) <- e(X,Y), not f(X,Y).").getRule(0)), List.of());
+            fail();
+        } catch (DatalogException expected) {
+        }
+    }
+
+    @Test
+    public void failedMaintenanceStopsTheFactChange() throws Exception {
+        materialize("tc(X,Y) <- e(X,Y).", "ab");
+        // two managers made one after the other keep their auxiliary databases apart
+        MaterializationManager first = new MaterializationManager(manager, pf);
+        new MaterializationManager(manager, pf).dispose();
+        first.changeRules(List.of(Rules.parse(pf, "tc(X,Y) <- f(X,Y).").getRule(0)), List.of());
+        first.dispose();
+        // with no database holding tc, adding e(b,c) can't be maintained and is not made
+        MemoryExtensionalDatabase edges = new MemoryExtensionalDatabase();
+        edges.createPredicateExtension(e);
+        manager.registerExtensionalDatabase("facts", null);
+        manager.registerExtensionalDatabase("edges", edges);
+        try {
+            manager.addTuple(e, new Object[] { "b", "c" });
+            fail();
+        } catch (DatalogException expected) {
+        }
+        assertEquals(0, MemoryEvaluationTest.tuples(edges.getMemoryPredicateExtension(e)).size());
     }
 }
