@@ -514,16 +514,18 @@ public class DrareToKaon {
             // thread also lands in this buffer. The synchronized modifier only keeps two calls of
             // this method on the same object from interleaving.
             System.setOut(capOut);
-            //... штампај 
-			PV.printEvents(changes);
-			//флушуј да би постојало шта да се вади
-			capOut.flush();
+			try {
+				//... штампај 
+				PV.printEvents(changes);
+				//флушуј да би постојало шта да се вади
+				capOut.flush();
 
-			//извадимо текст из бафера
-			s=messages.toString();
-			
-			//вратимо System.out и затворимо токове
-			System.setOut(oldOut);
+				//извадимо текст из бафера
+				s=messages.toString();
+			} finally {
+				//вратимо System.out и затворимо токове
+				System.setOut(oldOut);
+			}
             capOut.close();
 			messages.close();
 			
@@ -2137,6 +2139,7 @@ public class DrareToKaon {
 			// Reads through a temporary log object, but the reversal is applied and logged through
 			// the shared evolutionLog like any new change.
 			List changes=evLog.readChanges(version);
+			evLog.close();
 			ChangeReverse reverse=new ChangeReverse();
 			// Reversing that one version's list gives the changes that take it back out of the
 			// model.
@@ -2215,8 +2218,11 @@ public class DrareToKaon {
 			KAONExporter exporter = new KAONExporter();
 			OutputStream out = new FileOutputStream(modelFilename);
 	
-			exporter.export(m, physicalURI, out, "UTF-8");
-			out.close();
+			try {
+				exporter.export(m, physicalURI, out, "UTF-8");
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			throw new SWException(cleanMessage(e.getMessage()), e.getCause());
 		}
@@ -2234,8 +2240,11 @@ public class DrareToKaon {
 			// The model file is written before the log file, so an exception while writing the
 			// model leaves the log file unwritten.
 			OutputStream out = new FileOutputStream(modelFilename);
-			exporter.export(m, physicalURI, out, "UTF-8");
-			out.close();
+			try {
+				exporter.export(m, physicalURI, out, "UTF-8");
+			} finally {
+				out.close();
+			}
 			
 			physicalURI=new StringBuffer().
 			append("file:").
@@ -2245,8 +2254,11 @@ public class DrareToKaon {
 			toString();
 			exporter = new KAONExporter();
 			out = new FileOutputStream(evolutionLogFilename);
-			exporter.export(evolutionLogModelInstance, physicalURI, out, "UTF-8");
-			out.close();
+			try {
+				exporter.export(evolutionLogModelInstance, physicalURI, out, "UTF-8");
+			} finally {
+				out.close();
+			}
 		} 
 		catch (Exception e) {
 			throw new SWException(cleanMessage(e.getMessage()), e.getCause());
@@ -2271,8 +2283,11 @@ public class DrareToKaon {
 	
 			OWLXMLExporter exporter = new OWLXMLExporter();
 			OutputStream out = new FileOutputStream(modelFilename);
-			exporter.export(m, physicalURI, out, "UTF-8");
-			out.close();
+			try {
+				exporter.export(m, physicalURI, out, "UTF-8");
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			throw new SWException(cleanMessage(e.getMessage()), e.getCause());
 		}
@@ -2322,8 +2337,11 @@ public class DrareToKaon {
 			OWLXMLExporter exporter = new OWLXMLExporter();
 			// Same order as the KAON export: the model first, then the evolution log.
 			OutputStream out = new FileOutputStream(modelFilename);
-			exporter.export(m, physicalURI, out, "UTF-8");
-			out.close();
+			try {
+				exporter.export(m, physicalURI, out, "UTF-8");
+			} finally {
+				out.close();
+			}
 			
 			physicalURI=new StringBuffer().
 			append("file:").
@@ -2333,8 +2351,11 @@ public class DrareToKaon {
 			toString();
 			exporter = new OWLXMLExporter();
 			out = new FileOutputStream(evolutionLogFilename);
-			exporter.export(evolutionLogModelInstance, physicalURI, out, "UTF-8");
-			out.close();
+			try {
+				exporter.export(evolutionLogModelInstance, physicalURI, out, "UTF-8");
+			} finally {
+				out.close();
+			}
 		} 
 		catch (Exception e) {
 			throw new SWException(cleanMessage(e.getMessage()), e.getCause());

@@ -27,7 +27,7 @@ public class SWEditor {
      * used to intialize the DrareTo object.
      * @throws SWException  DrareToKaon constructor throws SWException,so this also throws it.
      */
-    public static void SingleInstance() throws SWException {
+    public static synchronized void SingleInstance() throws SWException {
         // Creates the backend only on the first call; later calls keep the existing instance, so
         // settings changed afterwards are not picked up until backend is reset to null.
         if (backend == null)  //datenbank aufmachen

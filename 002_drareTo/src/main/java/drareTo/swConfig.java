@@ -60,7 +60,11 @@ public class swConfig implements Serializable {
        swConfig c;
         try {
             XMLDecoder o = new XMLDecoder(new FileInputStream(filename));
-            c =   (swConfig) o.readObject();
+            try {
+                c =   (swConfig) o.readObject();
+            } finally {
+                o.close();
+            }
             this.DBType = c.DBType;
             this.DBHost = c.DBHost;
             this.DBPort = c.DBPort;
@@ -72,7 +76,6 @@ public class swConfig implements Serializable {
             this.superConceptName = c.superConceptName;
             this.superPropertyName = c.superPropertyName;
             this.wikibase = c.wikibase;
-            o.close();
             c = null;
         } catch (IOException e) {
             System.out.println(e.toString());

@@ -151,6 +151,15 @@ public class DrareToKaonTest {
             "AddSubConcept test#B test#C", "RemoveInstanceOf test#A test#i", "AddInstanceOf test#B test#i",
             "AddInstanceOf test#C test#i", "AddSubProperty test#p test#q", "AddPropertyDomain test#q test#A",
             "AddPropertyRange test#q test#B", "SetPropertyTransitive test#q true", ""), k.listTransaction(t));
+        PrintStream out = System.out;
+        try {
+            k.listTransaction(null);
+            fail();
+        } catch (SWException e) {
+            assertSame(out, System.out);
+        } finally {
+            System.setOut(out);
+        }
         k.endTransaction(t);
         same(v("B"), k.getSuperconcepts("C"));
         same(v("B", "C"), k.getInstanceParentConcepts("i"));
