@@ -84,7 +84,7 @@ public class QueryBean implements Serializable {
 	// prefix the value with '#' (variable is instantiated)
 	value = "#" + value;
 	System.out.println("In " + result + ", replace " + varname + " by " + value);
-	result = result.replaceAll(VAR_DELIMITER_REGEX + varname + VAR_DELIMITER_REGEX, value);
+	result = result.replaceAll(VAR_DELIMITER_REGEX + varname + VAR_DELIMITER_REGEX, Matcher.quoteReplacement(value));
 	System.out.println("Result: " + result + "\n");
       }
       else 

@@ -74,10 +74,11 @@ public class QueryTemplateBean extends QueryBean {
 	
     // cut text into tokens, using variables as delimiters.
     // Variables are of the form $[name]:[type]$.
-    // Each variable is replaced by a newline, which is the tokenizer's delimiter.
+    // Each variable is replaced by a NUL character, the tokenizer's delimiter, which it returns as
+    // a token of its own, so line breaks and adjacent or leading variables keep their places.
     String tmp = text;
-    tmp = tmp.replaceAll(VAR_DELIMITER_REGEX+ "(\\w+):(\\w+)" +VAR_DELIMITER_REGEX, "\n");
-    textTokens = new StringTokenizer(tmp, "\n");
+    tmp = tmp.replaceAll(VAR_DELIMITER_REGEX+ "(\\w+):(\\w+)" +VAR_DELIMITER_REGEX, "\0");
+    textTokens = new StringTokenizer(tmp, "\0", true);
     System.out.println("Generating StringTokenizer from this string: " + tmp);
 	
     // find all variables in the text attribute and store types
@@ -110,7 +111,11 @@ public class QueryTemplateBean extends QueryBean {
     try {
       int i = 0;
       while (textTokens.hasMoreTokens()) {
-	form     += textTokens.nextToken();
+	String token = textTokens.nextToken();
+	if (!token.equals("\0")) {
+	  form     += token;
+	  continue;
+	}
 	String varname = (String)variables.elementAt(i++);
 	if (varname != null) 
 	  form += ((String)varInput.get(varname));

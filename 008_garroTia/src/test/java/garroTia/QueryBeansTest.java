@@ -99,6 +99,12 @@ public class QueryBeansTest {
     assertEquals("", bean.getWarning());
     assertEquals(2, bean.getResult().size());
     assertEquals("Colleagues of Marie Curie", bean.getText());
+    // a dollar sign in a value is taken as it is
+    bean = new QueryBean();
+    bean.setParams(params("text", "x", "concept", "US$"));
+    bean.setQuery("[$concept$]");
+    assertEquals("", bean.getError());
+    assertTrue(bean.getResult().isEmpty());
   }
 
   @Test
@@ -137,6 +143,13 @@ public class QueryBeansTest {
         + "  <option value=\"Marie_Curie\">Marie Curie</option>\n</select>\n"
         + " Note: <input type=\"text\" size=\"25\" maxlength=\"60\" name=\"note\"> end"
         + "  <br><input type=\"submit\"> <input type=\"reset\"> </form>", bean.getResultHTML());
+    // a leading variable, two adjacent ones and a line break keep their places
+    bean = new QueryTemplateBean();
+    bean.setParams(params("text", "$a:literal$$b:literal$ line\nbreak"));
+    bean.setQuery("q");
+    String input = "<input type=\"text\" size=\"25\" maxlength=\"60\" name=\"";
+    assertEquals("<form name=\"queryTemplate\" action=\"/sw2/query.jsp\">  <input type=\"hidden\" name=\"query\" value=\"q\">"
+        + input + "a\">" + input + "b\"> line\nbreak  <br><input type=\"submit\"> <input type=\"reset\"> </form>", bean.getResultHTML());
   }
 
   @Test
