@@ -38,8 +38,14 @@ public class KernelManager
 			backendConstructor=backendClass.getConstructor(Properties.class);
 			FileInputStream fis=new FileInputStream(new File(paramFileString));
 			Properties props=new Properties();
-			props.load(fis);
-			fis.close();
+			try
+			{
+				props.load(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 			backend=(Kernel)backendConstructor.newInstance(props);
 		}
 		catch (NoSuchMethodException e)
