@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -55,11 +57,18 @@ public class OWLToolsTest {
 	}
 
 	@Test
-	public void deoReplacesNominals() {
+	public void deoReplacesNominals() throws Exception {
 		String out = owl("deo", FAMILY, "-as");
-		assertTrue(out, out.contains("EquivalentClasses(:Founder <http://www.example.com/formerNominal#"));
-		assertTrue(out.contains("ClassAssertion(<http://www.example.com/formerNominal#"));
+		// the named class of an equivalence takes the nominal's members
+		assertTrue(out, out.contains("ClassAssertion(:Founder :anna)") && !out.contains("EquivalentClasses"));
 		assertFalse(out.contains("ObjectOneOf"));
+		// a has-value restriction keeps its existential meaning
+		File hasValue = File.createTempFile("hasvalue", ".ofn");
+		hasValue.deleteOnExit();
+		Files.write(hasValue.toPath(), "Prefix(:=<http://t#>) Ontology(<http://t> SubClassOf(:A ObjectHasValue(:p :i)))".getBytes());
+		out = owl("deo", hasValue.getPath(), "-as");
+		assertTrue(out, out.contains("SubClassOf(:A ObjectSomeValuesFrom(:p <http://www.example.com/formerNominal#"));
+		assertTrue(out.contains("ClassAssertion(<http://www.example.com/formerNominal#"));
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class LatexSerializer extends KAON2VisitorAdapter {
 			retval += dp.accept(this);
 		}
 		
-		return retval;
+		return retval + "}." + visit(da.getDataRange());
 	}
 		
 	@Override
@@ -270,7 +270,7 @@ public class LatexSerializer extends KAON2VisitorAdapter {
 		// Compares against the prefixed toString form, so only "owl:Thing" and "owl:Nothing"
 		// written that way map to the top and bottom symbols.
 		if (oc.toString().equals("owl:Thing")) return "\\top";
-		if (oc.toString().equals("owl:Nothing")) return "\\bottom";
+		if (oc.toString().equals("owl:Nothing")) return "\\bot";
 		return "\\" + conceptWord + "{" + toName(oc.toString()) + "}";
 	}
 	

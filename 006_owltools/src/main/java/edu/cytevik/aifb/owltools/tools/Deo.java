@@ -265,7 +265,7 @@ public class Deo extends KAON2Tool {
 			}
 			result = simpleClass;
 		}
-		// A has-value restriction on p with individual i becomes ObjectAll(p, N), and
+		// A has-value restriction on p with individual i becomes ObjectSome(p, N), and
 		// ClassMember(N, i) is queued. N is always fresh here, and the simpleClass argument is
 		// ignored.
 		if (ObjectHasValue.class.isInstance(description)) {
@@ -281,8 +281,8 @@ public class Deo extends KAON2Tool {
 							ADD));
 			}
 			else printer.verbose("Already in: " + classmember.toString());
-			ObjectAll objectall = KAON2Manager.factory().objectAll(hasValue.getObjectProperty(), simpleClass);
-			result = objectall;
+			ObjectSome objectsome = KAON2Manager.factory().objectSome(hasValue.getObjectProperty(), simpleClass);
+			result = objectsome;
 		}
 		if (ObjectAll.class.isInstance(description)) {
 			ObjectAll objectall = (ObjectAll)description;
@@ -541,11 +541,15 @@ public class Deo extends KAON2Tool {
 				Set<Description> newdescriptions = new HashSet<Description>();
 				boolean same = true;
 				OWLClass simpleClass = null;
+				// A named class in the equivalence takes the members of its nominals.
+				for (Description description : descriptions) {
+					if (OWLClass.class.isInstance(description)) simpleClass = (OWLClass)description;
+				}
 				for (Description description : descriptions) {
 					Description result = processDescription(description, ontology, changes, simpleClass);
 					if (result == null) newdescriptions.add(description);
 					else {
-						if (simpleClass == null) newdescriptions.add(result);
+						if (result != simpleClass) newdescriptions.add(result);
 						same = false;
 					}
 				}

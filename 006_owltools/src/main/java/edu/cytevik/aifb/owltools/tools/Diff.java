@@ -220,15 +220,19 @@ public class Diff extends KAON2Tool {
 		// ontology is exhausted.
 		List<OntologyChangeEvent> changes = new ArrayList<OntologyChangeEvent>();
 		Cursor<Axiom> cursor = diff.createAxiomRequest().openCursor();
-		while (cursor.hasNext()) {
-			Axiom axiom = cursor.next();
-			// Only axioms present in the compared ontology and absent from the base are kept, so
-			// the diff is one-directional: axioms that exist only in the base never appear in the
-			// result.
-			if (!base.containsAxiom(axiom, false)) {
-				changes.add(new OntologyChangeEvent(axiom, ChangeType.ADD));
-				printer.verbose(axiom.toString());
+		try {
+			while (cursor.hasNext()) {
+				Axiom axiom = cursor.next();
+				// Only axioms present in the compared ontology and absent from the base are kept, so
+				// the diff is one-directional: axioms that exist only in the base never appear in the
+				// result.
+				if (!base.containsAxiom(axiom, false)) {
+					changes.add(new OntologyChangeEvent(axiom, ChangeType.ADD));
+					printer.verbose(axiom.toString());
+				}
 			}
+		} finally {
+			cursor.close();
 		}
 		result.applyChanges(changes);
 	}

@@ -118,7 +118,11 @@ public class Satisfiable extends KAON2Tool {
      */
     public boolean satisfiable(Ontology ontology) throws KAON2Exception, InterruptedException {
         final Reasoner reasoner = ontology.createReasoner();
-        return reasoner.isSatisfiable();
+        try {
+            return reasoner.isSatisfiable();
+        } finally {
+            reasoner.dispose();
+        }
     }
     
     public void compile() {

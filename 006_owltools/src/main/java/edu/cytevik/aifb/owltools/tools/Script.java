@@ -100,47 +100,53 @@ public class Script extends KAON2Tool {
     public Ontology script(Ontology ontology) throws KAON2Exception, InterruptedException {
 
         Reasoner reasoner = ontology.createReasoner();
-
-        // check sat
-        if (m_checksat) {
-            System.out.print("Satisfiability: ");
-            boolean sat = true;
-            long start = System.currentTimeMillis();
-            sat = reasoner.isSatisfiable();
-            long end = System.currentTimeMillis();
-            if (sat) {
-                System.out.print("yes, ");
-            } else {
-                System.out.print("no, ");
+        try {
+            // check sat
+            if (m_checksat) {
+                System.out.print("Satisfiability: ");
+                boolean sat = true;
+                long start = System.currentTimeMillis();
+                sat = reasoner.isSatisfiable();
+                long end = System.currentTimeMillis();
+                if (sat) {
+                    System.out.print("yes, ");
+                } else {
+                    System.out.print("no, ");
+                }
+                System.out.println((end - start) + " ms");
             }
-            System.out.println((end - start) + " ms");
-        }
 
-        // query
-        Predicate p = getPredicate(ontology);
-        System.out.println("Choosen class name: " + p.toString());
+            // query
+            Predicate p = getPredicate(ontology);
+            System.out.println("Choosen class name: " + p.toString());
 
-        Query query = reasoner.createQuery(p);
-        System.out.print("Normal query: ");
-        long start = System.currentTimeMillis();
-        Object[] tupleBuffer;
-        // Only open() is timed; counting and listing happen after end is taken.
-        query.open();
-        long end = System.currentTimeMillis();
-        System.out.print(end - start);
-        System.out.println(" ms");
-        int n = query.getNumberOfTuples();
-        System.out.println("Found instances: " + n);
-        if (m_instances) {
-            while (!query.afterLast()) {
-                tupleBuffer = query.tupleBuffer();
-                printer.putline(tupleBuffer[0].toString());
-                query.next();
+            Query query = reasoner.createQuery(p);
+            try {
+                System.out.print("Normal query: ");
+                long start = System.currentTimeMillis();
+                Object[] tupleBuffer;
+                // Only open() is timed; counting and listing happen after end is taken.
+                query.open();
+                long end = System.currentTimeMillis();
+                System.out.print(end - start);
+                System.out.println(" ms");
+                int n = query.getNumberOfTuples();
+                System.out.println("Found instances: " + n);
+                if (m_instances) {
+                    while (!query.afterLast()) {
+                        tupleBuffer = query.tupleBuffer();
+                        printer.putline(tupleBuffer[0].toString());
+                        query.next();
+                    }
+                }
+            } finally {
+                query.close();
+                query.dispose();
             }
+            return ontology;
+        } finally {
+            reasoner.dispose();
         }
-        query.close();
-        query.dispose();
-        return ontology;
     }
 
     /**
@@ -158,46 +164,52 @@ public class Script extends KAON2Tool {
 
         // reasoner
         Reasoner screechreasoner = screechont.createReasoner();
-
-        // check sat
-        if (m_checksat) {
-            System.out.print("Screech Satisfiability: ");
-            boolean sat = true;
-            start = System.currentTimeMillis();
-            sat = screechreasoner.isSatisfiable();
-            end = System.currentTimeMillis();
-            if (sat) {
-                System.out.print("yes, ");
-            } else {
-                System.out.print("no, ");
+        try {
+            // check sat
+            if (m_checksat) {
+                System.out.print("Screech Satisfiability: ");
+                boolean sat = true;
+                start = System.currentTimeMillis();
+                sat = screechreasoner.isSatisfiable();
+                end = System.currentTimeMillis();
+                if (sat) {
+                    System.out.print("yes, ");
+                } else {
+                    System.out.print("no, ");
+                }
+                System.out.println((end - start) + " ms");
             }
-            System.out.println((end - start) + " ms");
-        }
 
-        // query
-        Predicate p = getPredicate(ontology);
-        System.out.println("Choosen class name: " + p.toString());
+            // query
+            Predicate p = getPredicate(ontology);
+            System.out.println("Choosen class name: " + p.toString());
 
-        Query query = screechreasoner.createQuery(p);
-        System.out.print("Screech query: ");
-        start = System.currentTimeMillis();
-        Object[] tupleBuffer;
-        query.open();
-        end = System.currentTimeMillis();
-        System.out.print(end - start);
-        System.out.println(" ms");
-        int n = query.getNumberOfTuples();
-        System.out.println("Found instances: " + n);
-        if (m_instances) {
-            while (!query.afterLast()) {
-                tupleBuffer = query.tupleBuffer();
-                printer.putline(tupleBuffer[0].toString());
-                query.next();
+            Query query = screechreasoner.createQuery(p);
+            try {
+                System.out.print("Screech query: ");
+                start = System.currentTimeMillis();
+                Object[] tupleBuffer;
+                query.open();
+                end = System.currentTimeMillis();
+                System.out.print(end - start);
+                System.out.println(" ms");
+                int n = query.getNumberOfTuples();
+                System.out.println("Found instances: " + n);
+                if (m_instances) {
+                    while (!query.afterLast()) {
+                        tupleBuffer = query.tupleBuffer();
+                        printer.putline(tupleBuffer[0].toString());
+                        query.next();
+                    }
+                }
+            } finally {
+                query.close();
+                query.dispose();
             }
+            return ontology;
+        } finally {
+            screechreasoner.dispose();
         }
-        query.close();
-        query.dispose();
-        return ontology;
     }
 
     /**
@@ -410,7 +422,7 @@ public class Script extends KAON2Tool {
             // A dash followed by a digit sets the class index m_arg. Any non-numeric text after
             // the digit makes it a usage error.
             if (arg.startsWith("-")) {
-                if (Character.isDigit(arg.charAt(1))) {
+                if (arg.length() > 1 && Character.isDigit(arg.charAt(1))) {
                     try {
                         m_arg = Integer.valueOf(arg.substring(1));
                         unknownArg = false;
@@ -648,7 +660,7 @@ public class Script extends KAON2Tool {
             replacement = owlClass;
             
         }
-        // hasValue(p, a) becomes all(p, Nominal), with a asserted in ns + "Nominal". The owlClass
+        // hasValue(p, a) becomes some(p, Nominal), with a asserted in ns + "Nominal". The owlClass
         // argument is overwritten here, so a class passed in by the caller is never used for this
         // case.
         if (ObjectHasValue.class.isInstance(description)) {
@@ -662,8 +674,8 @@ public class Script extends KAON2Tool {
             } else {
                 Script.verbose("Already in: " + classMember.toString());
             }
-            ObjectAll objectAll = KAON2Manager.factory().objectAll(hasValue.getObjectProperty(), owlClass);
-            replacement = objectAll;
+            ObjectSome objectSome = KAON2Manager.factory().objectSome(hasValue.getObjectProperty(), owlClass);
+            replacement = objectSome;
         }
         // Restrictions and negations are rebuilt only when their filler was rewritten; otherwise
         // replacement stays null.

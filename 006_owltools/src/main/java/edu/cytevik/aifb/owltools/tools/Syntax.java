@@ -156,23 +156,25 @@ public class Syntax extends KAON2Tool {
 
         try {
             KAON2Connection connection = KAON2Manager.newConnection();
+            try {
+                // Gives the in-memory ontology a fixed name. The resolver maps any lookup of that name
+                // to the local file temp.owl.
+                String uri = "http://www.owltools.example/internal";
+                DefaultOntologyResolver resolver = new DefaultOntologyResolver();
+                resolver.registerReplacement(uri, "file:temp.owl");
+                connection.setOntologyResolver(resolver);
 
-            // Gives the in-memory ontology a fixed name. The resolver maps any lookup of that name
-            // to the local file temp.owl.
-            String uri = "http://www.owltools.example/internal";
-            DefaultOntologyResolver resolver = new DefaultOntologyResolver();
-            resolver.registerReplacement(uri, "file:temp.owl");
-            connection.setOntologyResolver(resolver);
-
-            Ontology o = connection.createOntology(uri,
-                    new HashMap<String, Object>());
-            Reader r = new StringReader(string);
-            // The fixed name also serves as the base URI for relative references in the parsed
-            // text.
-            o.importContentsFrom(r, uri, new DefaultOpenProgressListener());
-            
-            o.saveOntology(OntologyFileFormat.OWL_XML, printer.writer, "UTF-8");            
-            connection.close();
+                Ontology o = connection.createOntology(uri,
+                        new HashMap<String, Object>());
+                Reader r = new StringReader(string);
+                // The fixed name also serves as the base URI for relative references in the parsed
+                // text.
+                o.importContentsFrom(r, uri, new DefaultOpenProgressListener());
+                
+                o.saveOntology(OntologyFileFormat.OWL_XML, printer.writer, "UTF-8");            
+            } finally {
+                connection.close();
+            }
 
         } catch (KAON2Exception e) {
             printer.error(e.toString());

@@ -32,10 +32,14 @@ import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
+import org.semanticweb.kaon2.api.owl.elements.DataAll;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
+import org.semanticweb.kaon2.api.owl.elements.DataRange;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+import org.semanticweb.owlapi.apibinding.OWLManager;
 
 public class NewToolsTest {
 	static final String FAMILY = NewToolsTest.class.getResource("/b2/family.owl").getPath();
@@ -93,6 +97,9 @@ public class NewToolsTest {
 		assertTrue(out, out.startsWith("\\concept{Father} \\sqsubseteq \\concept{Man}\n") && !out.contains("\\axiom"));
 		KAON2Factory f = KAON2Manager.factory();
 		assertEquals("\\geq2~\\property{p}.\\concept{A}", f.objectCardinality(2, Integer.MAX_VALUE, f.objectProperty("p"), f.owlClass("A")).accept(new LatexSerializer()));
+		assertEquals("\\bot", f.owlClass("http://www.w3.org/2002/07/owl#Nothing").accept(new LatexSerializer()));
+		DataAll all = new DataAll(Arrays.asList(new DataProperty("p"), new DataProperty("q")), new DataRange(OWLManager.getOWLDataFactory().getIntegerOWLDatatype()));
+		assertEquals("\\forall {\\property{p}, \\property{q}}.\\property{xsd:integer}", all.accept(new LatexSerializer()));
 	}
 
 	@Test

@@ -24,4 +24,9 @@ public class Reasoner {
     public Query createQuery(Predicate predicate) throws KAON2Exception {
         return new Query(this, predicate);
     }
+
+    /** Releases HermiT's hold on the ontology. */
+    public void dispose() {
+        m_reasoner.dispose();
+    }
 }
