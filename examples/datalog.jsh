@@ -1,6 +1,6 @@
-// The datalog engine (004_datalog): a two-rule program over facts in memory, evaluated
+// The datalog engine (datalog): a two-rule program over facts in memory, evaluated
 // bottom-up. Run from the repository root after the build:
-//   jshell --class-path "004_datalog/target/classes:$(cat 004_datalog/target/classpath)" examples/datalog.jsh
+//   jshell --class-path "datalog/target/classes:$(cat datalog/target/classpath)" examples/datalog.jsh
 import edu.cytevik.aifb.kaon.datalog.evaluation.*;
 import edu.cytevik.aifb.kaon.datalog.program.*;
 import edu.cytevik.aifb.kaon.datalog.program.Predicate;

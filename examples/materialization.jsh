@@ -1,6 +1,6 @@
-// Materialization (005_materialization): a transitive closure kept up to date while edges are
+// Materialization (materialization): a transitive closure kept up to date while edges are
 // added and removed. Run from the repository root after the build:
-//   jshell --class-path "005_materialization/target/classes:$(cat 005_materialization/target/classpath)" examples/materialization.jsh
+//   jshell --class-path "materialization/target/classes:$(cat materialization/target/classpath)" examples/materialization.jsh
 import edu.cytevik.aifb.kaon.datalog.evaluation.*;
 import edu.cytevik.aifb.kaon.datalog.materialization.*;
 import edu.cytevik.aifb.kaon.datalog.program.*;

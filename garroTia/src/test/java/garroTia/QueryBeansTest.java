@@ -38,7 +38,7 @@ public class QueryBeansTest {
     sql("CREATE SCHEMA " + SCHEMA);
     home = Files.createTempDirectory("qbhome").toFile();
     swConfig conf = new swConfig();
-    conf.loadFromFile("../002_drareTo/swConf.xml");
+    conf.loadFromFile("../drareTo/swConf.xml");
     conf.setDBDatabase("kaon?currentSchema=" + SCHEMA);
     conf.saveToFile(new File(home, "swConf.xml").getPath());
     oldHome = System.setProperty("user.home", home.getPath());
