@@ -26,7 +26,7 @@ public class MemoryPredicateExtension implements PredicateExtension {
     }
 
     public boolean addTuple(Object[] tuple) {
-        Object[] copy = (Object[]) tuple.clone();
+        Object[] copy = tuple.clone();
         return m_tuples.putIfAbsent(Arrays.asList(copy), copy)==null;
     }
 

@@ -21,7 +21,7 @@ public class Literal {
         }
         m_predicate = predicate;
         m_positive = positive;
-        m_terms = copyTerms ? (Term[]) terms.clone() : terms;
+        m_terms = copyTerms ? terms.clone() : terms;
     }
 
     public Predicate getPredicate() {
