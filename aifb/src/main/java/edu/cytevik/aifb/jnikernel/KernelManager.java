@@ -34,8 +34,7 @@ public class KernelManager
 		Class<?> backendClass=Class.forName(kernelClassString);
 		try
 		{
-			Constructor backendConstructor = null;
-			backendConstructor=backendClass.getConstructor(Properties.class);
+			Constructor backendConstructor=backendClass.getConstructor(Properties.class);
 			FileInputStream fis=new FileInputStream(new File(paramFileString));
 			Properties props=new Properties();
 			try
