@@ -11,10 +11,9 @@ public class ResourceUtil {
 		InitialContext context = new InitialContext();
 		try {
 			Object ref = context.lookup("ejb/kaon/Resource");
-			// A remote home must be narrowed through PortableRemoteObject, not just cast. The
-			// Class object is loaded on first use and then reused from resourceHomeClass.
+			// A remote home must be narrowed through PortableRemoteObject, not just cast.
 			return (ResourceHome) PortableRemoteObject.narrow(ref,
-					resourceHomeClass == null ? resourceHomeClass = loadClass("edu.cytevik.aifb.rdf.rdfserver.interfaces.ResourceHome") : resourceHomeClass);
+					ResourceHome.class);
 		} finally {
 			// Runs even when the lookup or narrow throws, so the context is always closed.
 			context.close();
@@ -31,23 +30,10 @@ public class ResourceUtil {
 		try {
 			Object ref = context.lookup("ejb/kaon/Resource");
 			return (ResourceHome) PortableRemoteObject.narrow(ref,
-					resourceHomeClass == null ? resourceHomeClass = loadClass("edu.cytevik.aifb.rdf.rdfserver.interfaces.ResourceHome") : resourceHomeClass);
+					ResourceHome.class);
 		} finally {
 			context.close();
 		}
 
 	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex) {
-			// Turns the checked ClassNotFoundException into an Error, keeping it as the cause.
-			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(ex);
-		}
-	}
-
-	// static variables
-	static Class resourceHomeClass;
 }

@@ -11,10 +11,9 @@ public class StatementUtil {
 		InitialContext context = new InitialContext();
 		try {
 			Object ref = context.lookup("ejb/kaon/Statement");
-			// Narrowing, not a plain cast, is needed for a remote home. StatementHome's Class is
-			// loaded on the first call and kept in statementHomeClass.
+			// Narrowing, not a plain cast, is needed for a remote home.
 			return (StatementHome) PortableRemoteObject.narrow(ref,
-					statementHomeClass == null ? statementHomeClass = loadClass("edu.cytevik.aifb.rdf.rdfserver.interfaces.StatementHome") : statementHomeClass);
+					StatementHome.class);
 		} finally {
 			// Closes the context whether or not the lookup or narrow succeeded.
 			context.close();
@@ -31,24 +30,10 @@ public class StatementUtil {
 		try {
 			Object ref = context.lookup("ejb/kaon/Statement");
 			return (StatementHome) PortableRemoteObject.narrow(ref,
-					statementHomeClass == null ? statementHomeClass = loadClass("edu.cytevik.aifb.rdf.rdfserver.interfaces.StatementHome") : statementHomeClass);
+					StatementHome.class);
 		} finally {
 			context.close();
 		}
 
 	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex) {
-			// Rethrows the checked ClassNotFoundException as an Error, with the original exception
-			// as its cause.
-			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(ex);
-		}
-	}
-
-	// static variables
-	static Class statementHomeClass;
 }

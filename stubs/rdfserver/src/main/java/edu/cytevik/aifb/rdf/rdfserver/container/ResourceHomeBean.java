@@ -14,7 +14,7 @@ import edu.cytevik.aifb.rdf.rdfserver.interfaces.Resource;
 import edu.cytevik.aifb.rdf.rdfserver.interfaces.ResourceHome;
 
 class ResourceHomeBean extends Home implements ResourceHome {
-	final Map<Integer, ResourceBean> m_resources = new LinkedHashMap<>();
+	final Map<Integer, ResourceBean> m_resources = new LinkedHashMap<Integer, ResourceBean>();
 
 	public synchronized Resource create(String label) {
 		Integer key = m_resources.size() + 1;
@@ -30,7 +30,7 @@ class ResourceHomeBean extends Home implements ResourceHome {
 	}
 
 	public synchronized Collection findByLabel(String label) {
-		Collection<Resource> result = new ArrayList<>();
+		Collection<Resource> result = new ArrayList<Resource>();
 		for (ResourceBean resource : m_resources.values())
 			if (Objects.equals(resource.m_label, label))
 				result.add(resource);

@@ -26,7 +26,7 @@ class StatementHomeBean extends Home implements StatementHome {
 	static final Object ANY = new Object();
 
 	final ResourceHomeBean m_resourceHome;
-	final Map<Integer, StatementBean> m_statements = new LinkedHashMap<>();
+	final Map<Integer, StatementBean> m_statements = new LinkedHashMap<Integer, StatementBean>();
 
 	StatementHomeBean(ResourceHomeBean resourceHome) {
 		m_resourceHome = resourceHome;
@@ -78,7 +78,7 @@ class StatementHomeBean extends Home implements StatementHome {
 	}
 
 	synchronized Collection<Statement> find(Object... wanted) {
-		Collection<Statement> result = new ArrayList<>();
+		Collection<Statement> result = new ArrayList<Statement>();
 		for (StatementBean statement : m_statements.values()) {
 			Object[] fields = { statement.m_modelKey, statement.m_subjKey, statement.m_predKey, statement.m_objKey, statement.m_literal };
 			boolean matches = true;
