@@ -31,35 +31,49 @@ public class MultiAppDriver {
     /** Reads the window's title and size from the classpath resource, sets the default locale and
      *  opens the main window at the bounds kept in user.home/preferencesPath, if any. */
     public void initialize(String configResource, Locale locale, String preferencesPath) {
-        Element window = readWindowConfiguration(configResource);
+        final Element window = readWindowConfiguration(configResource);
         Locale.setDefault(locale);
-        File preferencesFile = new File(System.getProperty("user.home"), preferencesPath);
-        Properties preferences = new Properties();
+        final File preferencesFile = new File(System.getProperty("user.home"), preferencesPath);
+        final Properties preferences = new Properties();
         if (preferencesFile.isFile()) {
-            try (Reader reader = new FileReader(preferencesFile)) {
-                preferences.load(reader);
+            try {
+                Reader reader = new FileReader(preferencesFile);
+                try {
+                    preferences.load(reader);
+                } finally {
+                    reader.close();
+                }
             } catch (IOException e) {
                 throw new UncheckedIOException("Cannot read preferences " + preferencesFile, e);
             }
         }
         try {
-            SwingUtilities.invokeAndWait(() -> openMainWindow(window, preferences, preferencesFile));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    openMainWindow(window, preferences, preferencesFile);
+                }
+            });
         } catch (InterruptedException | InvocationTargetException e) {
             throw new IllegalStateException("Cannot open the main window", e);
         }
     }
 
     protected Element readWindowConfiguration(String configResource) {
-        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(configResource)) {
-            if (in == null)
-                throw new IllegalArgumentException("GUI configuration resource not found on the classpath: " + configResource);
-            return (Element)DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("window").item(0);
+        InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(configResource);
+        if (in == null)
+            throw new IllegalArgumentException("GUI configuration resource not found on the classpath: " + configResource);
+        try {
+            try {
+                return (Element)DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("window").item(0);
+            } finally {
+                in.close();
+            }
         } catch (IOException | ParserConfigurationException | SAXException e) {
             throw new IllegalArgumentException("Cannot read GUI configuration " + configResource + ": " + e.getMessage(), e);
         }
     }
 
-    protected void openMainWindow(Element window, Properties preferences, File preferencesFile) {
+    protected void openMainWindow(Element window, final Properties preferences, final File preferencesFile) {
         m_mainWindow = new JFrame(window.getAttribute("title"));
         m_mainWindow.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         m_mainWindow.setSize(Integer.parseInt(window.getAttribute("width")), Integer.parseInt(window.getAttribute("height")));
@@ -75,8 +89,13 @@ public class MultiAppDriver {
                 preferences.setProperty("width", String.valueOf(bounds.width));
                 preferences.setProperty("height", String.valueOf(bounds.height));
                 preferencesFile.getParentFile().mkdirs();
-                try (Writer writer = new FileWriter(preferencesFile)) {
-                    preferences.store(writer, "main window bounds");
+                try {
+                    Writer writer = new FileWriter(preferencesFile);
+                    try {
+                        preferences.store(writer, "main window bounds");
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     throw new UncheckedIOException("Cannot write preferences " + preferencesFile, e);
                 }
