@@ -484,8 +484,8 @@ public class DrareToKaon {
 		// The model URI is used as a regular expression, so regex characters in it are interpreted
 		// and not matched literally. With ModelURI "test", "test#Person" in a message becomes
 		// "Person".
-		Pattern CRLF = Pattern.compile(conf.getModelURI()+"#");
-		Matcher mat =CRLF.matcher(message);
+		Pattern modelPrefix = Pattern.compile(conf.getModelURI()+"#");
+		Matcher mat =modelPrefix.matcher(message);
 		if(mat.find()) 
 			message =mat.replaceAll("");
 		return message;
@@ -1496,14 +1496,14 @@ public class DrareToKaon {
 	{
 		try {
 			Property p =m.getProperty(makeURI(property));
-			Set inst = p.getPropertyInstances();     
-			Iterator iter = inst.iterator();
+			Set propinstances = p.getPropertyInstances();     
+			Iterator iter = propinstances.iterator();
 			Vector strings=new Vector();
 			while(iter.hasNext()) {
-				PropertyInstance prop=(PropertyInstance)iter.next();
-				Object val=prop.getTargetValue();
+				PropertyInstance pi=(PropertyInstance)iter.next();
+				Object val=pi.getTargetValue();
 				if(val instanceof Instance) {
-					val=(Object)cutURI(((Instance)val).getURI());
+					val=cutURI(((Instance)val).getURI());
 				}
 				// Attribute values are cast to String; a non-String value throws
 				// ClassCastException.
@@ -1527,7 +1527,7 @@ public class DrareToKaon {
 			while(iter.hasNext()) {
 				Object val=iter.next();
 				if(val instanceof Instance) {
-					val=(Object)cutURI(((Instance)val).getURI());
+					val=cutURI(((Instance)val).getURI());
 				}
 				// Same cast: a non-String attribute value throws ClassCastException.
 				strings.add((String)val);
@@ -1545,8 +1545,8 @@ public class DrareToKaon {
 	{
 		try {
 			Property p =m.getProperty(makeURI(property));
-			Set range = p.getDomainConcepts();     
-			Iterator iter = range.iterator();
+			Set domain = p.getDomainConcepts();     
+			Iterator iter = domain.iterator();
 			Vector strings=new Vector();
 			while(iter.hasNext()) {
 				Concept concept=(Concept)iter.next();
@@ -1562,8 +1562,8 @@ public class DrareToKaon {
 	{
 		try {
 			Property p =m.getProperty(makeURI(property));
-			Set range = p.getAllDomainConcepts();     
-			Iterator iter = range.iterator();
+			Set domain = p.getAllDomainConcepts();     
+			Iterator iter = domain.iterator();
 			Vector strings=new Vector();
 			while(iter.hasNext()) {
 				Concept concept=(Concept)iter.next();
@@ -1579,8 +1579,8 @@ public class DrareToKaon {
 	{
 		try {
 			Property p =m.getProperty(makeURI(property));
-			Set range = p.getAllDomainConcepts();     
-			Iterator iter = range.iterator();
+			Set domain = p.getAllDomainConcepts();     
+			Iterator iter = domain.iterator();
 			Vector strings=new Vector();
 			while(iter.hasNext()) {
 				Concept concept=(Concept)iter.next();
@@ -2388,7 +2388,7 @@ public class DrareToKaon {
 				else if (obj instanceof Instance)
 					res.addInstance(curi);
 				else if (obj instanceof Property)
-					res.addProperty((String)curi);
+					res.addProperty(curi);
 				else res.addObject(obj);
 			}
 			return res;

@@ -154,7 +154,7 @@ public class SWEditor {
                 for (int k = 0; k < Level; k++)
                     s += "&nbsp;&nbsp;";
 
-                boolean Expanded = expandable.contains((String) sub.get(j));
+                boolean Expanded = expandable.contains(sub.get(j));
 
                 // The "-" link opens the parent. The public overload then rebuilds expandable from
                 // the parent's superconcepts, which leaves this child's branch closed.
@@ -202,7 +202,7 @@ public class SWEditor {
                 for (int k = 0; k < Level; k++)
                     s += "&nbsp;&nbsp;";
 
-                boolean Expanded = expandable.contains((String) sub.get(j));
+                boolean Expanded = expandable.contains(sub.get(j));
 
                 if (Expanded)
                     s += "<a href=\"swproperties.jsp?open=" + encodeParam(Property) + "\">-</a>";

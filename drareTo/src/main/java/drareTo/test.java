@@ -117,7 +117,7 @@ public class test {
         while (iter.hasNext()) {
             Object obj = iter.next();
             if (obj instanceof String)
-                System.out.println((String)obj);
+                System.out.println(obj);
         }
     }
 
