@@ -48,7 +48,7 @@ public class QueryBean implements Serializable {
   String queryDoc = "Queries";
   
   private Vector result;
-  private int resultType = 0;
+  private int resultType = GarroTiaResult.EMPTY;
   protected String query; 
   protected String text; // the contents of the "text" attribute in the query file
   protected String error;     // flag is null for no error, String message if error
@@ -288,7 +288,7 @@ public class QueryBean implements Serializable {
     if (!queryResult.hasOnlyOneType()) {
       this.setWarning("setQuery(): Result set contains entities of different types.");
     }
-    if (resultType != 2) 
+    if (resultType != GarroTiaResult.INSTANCE) 
       this.setError("setQuery():Result types 'object' and 'concepts' are not yet supported.");
   }
 
