@@ -896,8 +896,7 @@ public class DrareToKaon {
 	public List setInstanceOfConceptsTrans(String name, Vector _parents, List transactionList) throws SWException{
 		
 		try {
-			Vector parents=new Vector();
-			parents=(Vector)_parents.clone();
+			Vector parents=(Vector)_parents.clone();
 			Instance inst= m.getInstance(makeURI(name));
 			List changes=new LinkedList();
 			// Compares only the direct parent concepts of the instance; the root concept is
@@ -937,8 +936,7 @@ public class DrareToKaon {
 	public List setPropertyParentsTrans(String name, Vector _parents, List transactionList) throws SWException{
 		
 		try {
-			Vector parents=new Vector();
-			parents=(Vector)_parents.clone();
+			Vector parents=(Vector)_parents.clone();
 			Property p= m.getProperty(makeURI(name));
 			List changes=new LinkedList();
 			// Unlike the concept version, no parent is exempt: every existing super property not
@@ -1064,8 +1062,7 @@ public class DrareToKaon {
 
 	public List setPropertyDomainConceptsTrans(String name, Vector domainConcepts, List transactionList) throws SWException{
 		try {
-			Vector domains=new Vector();
-			domains=(Vector)domainConcepts.clone();
+			Vector domains=(Vector)domainConcepts.clone();
 			Property p= m.getProperty(makeURI(name));
 			List changes =new LinkedList();
 			Iterator exconcepts= p.getDomainConcepts().iterator();
@@ -1100,8 +1097,7 @@ public class DrareToKaon {
 	}
 	
 	public List setPropertyRangeConceptsTrans(String name, Vector rangesConcepts, List transactionList) throws SWException{
-		Vector ranges=new Vector();
-		ranges=(Vector)rangesConcepts.clone();
+		Vector ranges=(Vector)rangesConcepts.clone();
 		try {
 			Property p= m.getProperty(makeURI(name));
 			List changes =new LinkedList();
