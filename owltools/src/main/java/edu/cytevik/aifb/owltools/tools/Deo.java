@@ -89,12 +89,12 @@ public class Deo extends KAON2Tool {
 					return false;
 			}
 		}
-		boolean fileName = false;
-		boolean output = false;
+		boolean hasFileName = false;
+		boolean hasOutput = false;
 
-		boolean verbose = false;
-		boolean format = false;
-		boolean result = false;
+		boolean hasVerbose = false;
+		boolean hasFormat = false;
+		boolean hasResult = false;
 		for (int i = 0; i < argc; i++) {
 			boolean unknownArg = true;
 			String arg = args[i];
@@ -110,49 +110,49 @@ public class Deo extends KAON2Tool {
 			if (arg.startsWith("-")) {
 				// Each switch may be given only once; repeating it is a usage error.
 				if (arg.equalsIgnoreCase("-verbose") || arg.equalsIgnoreCase("-verb")) {
-					if (verbose) {
+					if (hasVerbose) {
 						printUsageError();
 						return false;
 					}
 					printer.verbose = true;
-					verbose = true;
+					hasVerbose = true;
 					unknownArg = false;
 				}
 				if (arg.equalsIgnoreCase("-noresult") || arg.equalsIgnoreCase("-no")) {
-					if (result) {
+					if (hasResult) {
 						printUsageError();
 						return false;
 					}
 					m_result = false;
-					result = true;
+					hasResult = true;
 					unknownArg = false;
 				}
 				// -rdf, -xml and -as share one flag, so only one output format may be chosen.
 				if (arg.equalsIgnoreCase("-rdf")) {
-					if (format) {
+					if (hasFormat) {
 						printUsageError();
 						return false;
 					}
 					m_format = OntologyFileFormat.OWL_RDF;
-					format = true;
+					hasFormat = true;
 					unknownArg = false;
 				}
 				if (arg.equalsIgnoreCase("-xml")) {
-					if (format) {
+					if (hasFormat) {
 						printUsageError();
 						return false;
 					}
 					m_format = OntologyFileFormat.OWL_XML;
-					format = true;
+					hasFormat = true;
 					unknownArg = false;
 				}
 				if (arg.equalsIgnoreCase("-as") || arg.equalsIgnoreCase("-abstract")) {
-					if (format) {
+					if (hasFormat) {
 						printUsageError();
 						return false;
 					}
 					m_format = OntologyFileFormat.ABSTRACT_SYNTAX;
-					format = true;
+					hasFormat = true;
 					unknownArg = false;
 				}
 			}
@@ -162,20 +162,20 @@ public class Deo extends KAON2Tool {
 				else {
 					// The first plain argument is the input location and the second is the output
 					// file. A third is a usage error.
-					if (fileName) {
-						if (output) {
+					if (hasFileName) {
+						if (hasOutput) {
 							printUsageError();
 							return false;
 						}
 						else {
 							m_output = arg;
-							output = true;
+							hasOutput = true;
 							unknownArg = false;
 						}
 					}
 					else {
 						m_fileuri = arg;
-						fileName = true;
+						hasFileName = true;
 						unknownArg = false;
 					}
 				}

@@ -65,9 +65,9 @@ public class Script extends KAON2Tool {
     boolean m_checksat = false;
     boolean m_instances = false;
     /**
-     * These fields are set by processArguments. An m_arg of -1 means a class is picked at random.
+     * These fields are set by processArguments. An m_classIndex of -1 means a class is picked at random.
      */
-    int m_arg = -1;
+    int m_classIndex = -1;
 
     // returns predicate
     Predicate getPredicate(Ontology ontology) throws KAON2Exception {
@@ -82,14 +82,14 @@ public class Script extends KAON2Tool {
         Predicate[] pres = new Predicate[n];
         pres = predicates.toArray(pres);
         Random random = new Random();
-        // With no index given, a random one is drawn and stored in m_arg, so later calls on the
+        // With no index given, a random one is drawn and stored in m_classIndex, so later calls on the
         // same object reuse it. An index must lie in 0..n-1. With no classes, nextInt(0) throws
         // IllegalArgumentException.
-        if (m_arg == -1) {
-            m_arg = random.nextInt(n);
+        if (m_classIndex == -1) {
+            m_classIndex = random.nextInt(n);
         }
-        System.out.println("Choosen class #: " + m_arg);
-        return pres[m_arg];
+        System.out.println("Choosen class #: " + m_classIndex);
+        return pres[m_classIndex];
     }
 
     /**
@@ -153,7 +153,7 @@ public class Script extends KAON2Tool {
      * Same measurement on the Screech conversion of the ontology. The original ontology, not the
      * converted one, is returned.
      */
-    public Ontology script1(Ontology ontology) throws KAON2Exception, InterruptedException {
+    public Ontology scriptScreech(Ontology ontology) throws KAON2Exception, InterruptedException {
         System.out.print("Screech Conversion: ");
         DLPConvert dlp = new DLPConvert();
         // This timing covers the conversion call alone.
@@ -419,12 +419,12 @@ public class Script extends KAON2Tool {
                 return false;
             }
 
-            // A dash followed by a digit sets the class index m_arg. Any non-numeric text after
+            // A dash followed by a digit sets m_classIndex. Any non-numeric text after
             // the digit makes it a usage error.
             if (arg.startsWith("-")) {
                 if (arg.length() > 1 && Character.isDigit(arg.charAt(1))) {
                     try {
-                        m_arg = Integer.valueOf(arg.substring(1));
+                        m_classIndex = Integer.valueOf(arg.substring(1));
                         unknownArg = false;
                     } catch (NumberFormatException n) {
                         printUsageError();
@@ -921,7 +921,7 @@ public class Script extends KAON2Tool {
      * Execute the actions programmed by the command.
      */
     public void compile() {
-        // Loads the input and runs script1 with -screech, or script otherwise. Errors from loading
+        // Loads the input and runs scriptScreech with -screech, or script otherwise. Errors from loading
         // or from the run are reported through the printer, and endConnection runs in every case.
         // The outer catch takes any KAON2Exception thrown outside the inner try.
         try {
@@ -933,7 +933,7 @@ public class Script extends KAON2Tool {
             try {
                 Ontology ontology = loadOntology(m_fileuri);
                 if (m_screech) {
-                    ontology = script1(ontology);
+                    ontology = scriptScreech(ontology);
                 } else {
                     ontology = script(ontology);
                 }
