@@ -234,7 +234,7 @@ public class Deo extends KAON2Tool {
 	 * call.
 	 */
 	String newURI() {
-		return "http://www.example.com/formerNominal#" + java.lang.Math.abs(m_random.nextInt());	
+		return "http://www.example.com/formerNominal#" + Math.abs(m_random.nextInt());	
 	}
 	
 	/**

@@ -208,9 +208,8 @@ public class Diff extends KAON2Tool {
 	}
 
 	public Ontology diff(Ontology base, Ontology diff) throws KAON2Exception {
-		Ontology result = null;
 		// Every call creates a fresh result ontology under the same fixed URI.
-		result = createOntology("http://tools.example/diff/result");
+		Ontology result = createOntology("http://tools.example/diff/result");
 		diff(base, diff, result);
 		return result;
 	}

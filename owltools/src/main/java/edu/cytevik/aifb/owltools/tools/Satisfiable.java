@@ -135,14 +135,13 @@ public class Satisfiable extends KAON2Tool {
             try {
                 Ontology ontology = loadOntology(m_fileuri);
 
-                long end = 0;
                 // Only the satisfiability check is timed, not the loading. For example, start 1000
                 // and end 1250 print "250 ms".
                 long start = System.currentTimeMillis();
                 
                 final boolean sat = satisfiable(ontology);
                 
-                end = System.currentTimeMillis();
+                long end = System.currentTimeMillis();
                 
                 if (sat)
                     printer.putline("yes");

@@ -219,12 +219,12 @@ public class Script extends KAON2Tool {
      */
     public int getLevel(Ontology ontology, OWLClass clazz) throws KAON2Exception {
         int level = 1;
-        Set<Description> superclasses = clazz.getSuperDescriptions((Ontology) ontology);
+        Set<Description> superclasses = clazz.getSuperDescriptions(ontology);
         for (Description superclass: superclasses) {
-            if (superclass.toString().equals(org.semanticweb.kaon2.api.owl.elements.OWLClass.OWL_THING)) {
+            if (superclass.toString().equals(OWLClass.OWL_THING)) {
                 return 1;
             }
-            if (org.semanticweb.kaon2.api.owl.elements.OWLClass.class.isInstance(superclass)) {
+            if (OWLClass.class.isInstance(superclass)) {
                 int l = getLevel(ontology, (OWLClass)superclass);
                 // level starts at 1 and l + 1 is at least 2. The first named superclass therefore
                 // always sets level, and later ones can only lower it.
@@ -246,9 +246,9 @@ public class Script extends KAON2Tool {
             if (level > taxon.get(clazz.getURI())) return;
         }
         taxon.put(clazz.getURI(), level);
-        Set<Description> superclasses = clazz.getSuperDescriptions((Ontology) ontology);
+        Set<Description> superclasses = clazz.getSuperDescriptions(ontology);
         for (Description superclass: superclasses) {
-            if (org.semanticweb.kaon2.api.owl.elements.OWLClass.class.isInstance(superclass)) {
+            if (OWLClass.class.isInstance(superclass)) {
                 makeTaxon(taxon, ontology, (OWLClass)superclass, level + 1);
             }
         }

@@ -182,7 +182,7 @@ public class Syntax extends KAON2Tool {
         catch (InterruptedException i) {
             printer.error(i.toString());            
         }
-        catch (java.io.IOException io) {
+        catch (IOException io) {
             printer.error(io.toString());
         }
 
