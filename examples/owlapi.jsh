@@ -11,7 +11,7 @@ Ontology family = connection.openOntology(new java.io.File("owltools/src/test/re
     new HashMap<String, Object>());
 System.out.println("axioms: " + api.count(family) + ", entities: " + api.countEntities(family));
 System.out.println("satisfiable: " + api.satisfiable(family));
-api.dump(family, SubClassOf.class).forEach(System.out::println);
-api.latex(family).forEach(System.out::println);
+for (String line : api.dump(family, SubClassOf.class)) System.out.println(line);
+for (String line : api.latex(family)) System.out.println(line);
 connection.close();
 /exit

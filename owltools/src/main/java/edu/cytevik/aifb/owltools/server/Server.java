@@ -1,6 +1,7 @@
 package edu.cytevik.aifb.owltools.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import edu.cytevik.aifb.owltools.tools.KAON2Tool;
@@ -60,7 +61,11 @@ public class Server extends KAON2Tool {
 	public void compile() {
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), m_port), 0);
-			server.createContext("/", this::handle);
+			server.createContext("/", new HttpHandler() {
+				public void handle(HttpExchange exchange) throws IOException {
+					Server.this.handle(exchange);
+				}
+			});
 			server.start();
 			printer.putline("OWL Tools server listening on http://localhost:" + m_port + "/");
 		} catch (IOException e) {

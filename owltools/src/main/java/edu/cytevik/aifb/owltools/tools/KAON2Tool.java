@@ -170,7 +170,7 @@ public abstract class KAON2Tool {
 	/**
 	 * Runs work into the output file (if one is given) and ends the connection; saves what it
 	 * returns unless -noresult. Errors name the input, or none when there are two inputs; an
-	 * interruption could not "doing" the ontology.
+	 * interruption is reported as "Could not <doing> ontology".
 	 */
 	protected void run(String doing) {
 		try {
